@@ -1,0 +1,5 @@
+package com.peldatro.app.interfaces;
+
+public interface TableCarChooseListener {
+	public void onChooseConfirm();
+}
