@@ -40,7 +40,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 /**
  * 协议工具类
@@ -928,7 +928,7 @@ public class CodeUtil {
 			sendstr+=terminalno+",";
 			// The body is the UTF-8 content encoded with Base64. With an unknown cmdtype the
 			// content is empty, and the packet still goes out as "##10002,4,<terminal>,\r\n".
-			sendstr+=new BASE64Encoder().encode(contentstr.getBytes("UTF8"));
+			sendstr+=Base64.encodeToString(contentstr.getBytes("UTF8"), Base64.NO_WRAP);
 			sendstr += "\r\n";
 			
 			return sendstr;

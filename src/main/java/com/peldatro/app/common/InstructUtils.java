@@ -2,7 +2,7 @@ package com.peldatro.app.common;
 
 import android.util.Log;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 public class InstructUtils {
 	/**
@@ -25,7 +25,7 @@ public class InstructUtils {
 
 			sendstr = sendstr + terminalno + ",";
 
-			sendstr = sendstr + new BASE64Encoder().encode(contentstr.getBytes("UTF8"));
+			sendstr = sendstr + Base64.encodeToString(contentstr.getBytes("UTF8"), Base64.NO_WRAP);
 			
 			sendstr = sendstr + "\r\n";
 		  return sendstr;

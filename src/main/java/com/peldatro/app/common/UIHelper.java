@@ -164,8 +164,9 @@ public class UIHelper {
 		Intent notificationIntent = new Intent(context, MessageReminder.class);
 		PendingIntent contentItent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentItent);
+		notification = Notification.Builder.recoverBuilder(context, notification)
+				.setContentTitle(contentTitle).setContentText(contentText)
+				.setContentIntent(contentItent).build();
 
 		// Id 0 is shared with clearNotification, and a new alert replaces the previous one.
 		notificationManager.notify(0, notification);

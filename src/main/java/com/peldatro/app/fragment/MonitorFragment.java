@@ -865,7 +865,7 @@ public class MonitorFragment extends Fragment {
 						Message msg = new Message();
 						// Reads the stored user JSON under this exact key, which must match the
 						// key the login code writes.
-						String user_str = SharePrefUtil.getString(appContext,"HttpHelper._post(appContext,HttpHelper.METHOD_LOGIN, params)","");
+						String user_str = SharePrefUtil.getString(appContext,"result","");
 						User user = GsonTools.changeGsonToBean(user_str, User.class);
 						
 						try {

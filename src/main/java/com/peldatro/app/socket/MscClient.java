@@ -14,7 +14,7 @@ import java.nio.channels.SocketChannel;
 import java.util.Iterator;
 import java.util.Set;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 public class MscClient {
 	/** Selector */
@@ -210,7 +210,7 @@ public class MscClient {
 			byte[] data_byte = (UserName + "," + Password + "," + logontype)
 					.getBytes("UTF8");
 			// 使用BASE64编码
-			data_string = new BASE64Encoder().encode(data_byte);
+			data_string = Base64.encodeToString(data_byte, Base64.NO_WRAP);
 			String ajBase64 = data_string;
 			data_string = "##" + "10001,0," + UserName + ","
 					+ ajBase64 + "\r\n";

@@ -55,7 +55,7 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import sun.misc.BASE64Decoder;
+import android.util.Base64;
 
 public class Main extends FragmentActivity implements SlideMenuListener,SlideMenuItemClickListener,MscReceiveListener,View.OnClickListener{
 
@@ -512,7 +512,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 					String terminalno=splitstr[2];//终端编号
 					// The body is Base64 text that decodes to GB2312 bytes.
 					String bodystr=splitstr[3];
-					byte[] bodybyte = (new BASE64Decoder()).decodeBuffer(bodystr);
+					byte[] bodybyte = Base64.decode(bodystr, Base64.DEFAULT);
 					String bodystr1 = new String(bodybyte,"GB2312");
 
 					//j解析GPS数据实体
@@ -537,7 +537,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 					//暂存报警信息
 					String terminalno = splitstr[2];//终端编号
 					String bodystr1 = splitstr[3]; 
-					byte[] bodybyte = (new BASE64Decoder()).decodeBuffer(bodystr1);
+					byte[] bodybyte = Base64.decode(bodystr1, Base64.DEFAULT);
 					String bodystr = new String(bodybyte,"GB2312");
 					String[] tempArr = bodystr.split(",");
 					// A four-field alert body keeps only its last two fields, so "a,b,c,d" becomes
@@ -566,7 +566,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 				}else if(cmdtype.equals("7")){
 					String s=splitstr[2];
 					String bodystr=splitstr[3];
-					byte[] bodybyte = (new  BASE64Decoder()).decodeBuffer(bodystr);
+					byte[] bodybyte = Base64.decode(bodystr, Base64.DEFAULT);
 					String bodystr1 = new String(bodybyte, "GB2312");
 					
 					Log.v("JJ", "指令应答" +"------>"+bodystr1);
