@@ -5,6 +5,7 @@ import android.util.Log;
 import com.peldatro.app.AppContext;
 import com.peldatro.app.AppException;
 import com.peldatro.app.bean.AttenceItem;
+import com.peldatro.app.bean.CollectPoints;
 import com.peldatro.app.bean.Geocode;
 import com.peldatro.app.bean.MileageItem;
 import com.peldatro.app.bean.OBDBase;
@@ -169,6 +170,24 @@ public class ApiClient {
 			int longitudeE6, String memo) throws AppException {
 		return post(appContext, "AddGeoTservice", "Name", name, "UserID", String.valueOf(userId), "Latitude",
 				String.valueOf(latitudeE6 / 1E6), "Longitude", String.valueOf(longitudeE6 / 1E6), "Memo", memo);
+	}
+
+	/**
+	 * 用户收藏的兴趣点
+	 */
+	public static List<CollectPoints> loadGeoTservice(AppContext appContext, int userId) throws AppException {
+		try {
+			return CollectPoints.parse(post(appContext, "GetGeoTservice", "UserID", String.valueOf(userId)));
+		} catch (IOException e) {
+			throw new AppException(e);
+		}
+	}
+
+	/**
+	 * 最新版本信息：{"VersionCode":..,"VersionName":..,"Description":..,"DownloadPath":..}
+	 */
+	public static String loadVersion(AppContext appContext) throws AppException {
+		return post(appContext, "Version");
 	}
 
 	/**

@@ -1,0 +1,59 @@
+package com.peldatro.app.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Base64;
+
+import com.peldatro.app.Platform;
+import com.peldatro.app.common.CodeUtil;
+import com.peldatro.app.interfaces.MscReceiveListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MscClientTest {
+
+	private static String find(List<String> packets, String prefix) {
+		for (String p : packets)
+			if (p.startsWith(prefix))
+				return p;
+		return null;
+	}
+
+	private static String body(String packet) throws Exception {
+		return new String(Base64.decode(packet.split(",")[3], Base64.DEFAULT), "GB2312");
+	}
+
+	@Test
+	public void logsInSubscribesAndReceivesFixAlarmAndCommandReply() throws Exception {
+		Platform.start();
+		final List<String> packets = new CopyOnWriteArrayList<String>();
+		MscClient client = new MscClient();
+		client.setOnReceiveListener(new MscReceiveListener() {
+			@Override
+			public void onReceive(int type, String result) {
+				if (type == 1)
+					packets.add(result);
+			}
+		});
+		try {
+			Platform.idleUntil(() -> packets.contains("##10001,0"));
+			client.SendCommand("##10001,7,201:13800000001\r\n");
+			Platform.idleUntil(() -> find(packets, "##10001,6,") != null);
+			assertTrue(body(find(packets, "##10001,5,201:13800000001,")).contains(",l=1、ACC开,"));
+			assertEquals("超速报警,速度 98km/h", body(find(packets, "##10001,6,")).split(",", 3)[2]);
+
+			client.SendCommand(CodeUtil.GetInstructPackData(1, "201:13800000001"));
+			Platform.idleUntil(() -> find(packets, "##10001,7,") != null);
+			assertEquals("指令已下发：CTRL,0,0", body(find(packets, "##10001,7,")));
+		} finally {
+			client.Recycle();
+		}
+	}
+}
