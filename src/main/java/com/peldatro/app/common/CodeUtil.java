@@ -312,9 +312,9 @@ public class CodeUtil {
 			int imgres =  (dir>=22.5 && dir<67.5)?SwitchTrafficDrawable(2,TrafficState):
 						(dir>=67.5 && dir<112.5)?SwitchTrafficDrawable(3,TrafficState):
 						(dir>=112.5 && dir<157.5)?SwitchTrafficDrawable(4,TrafficState):
-						(dir>=157.5 && dir<200.5)?SwitchTrafficDrawable(5,TrafficState):
-						(dir>=200.5 && dir<245.5)?SwitchTrafficDrawable(6,TrafficState):
-						(dir>=245.5 && dir<292.5)?SwitchTrafficDrawable(7,TrafficState):
+						(dir>=157.5 && dir<202.5)?SwitchTrafficDrawable(5,TrafficState):
+						(dir>=202.5 && dir<247.5)?SwitchTrafficDrawable(6,TrafficState):
+						(dir>=247.5 && dir<292.5)?SwitchTrafficDrawable(7,TrafficState):
 						(dir>=292.5 && dir<337.5)?SwitchTrafficDrawable(8,TrafficState):
 						(dir>=337.5 && dir<360)?SwitchTrafficDrawable(1,TrafficState):
 						(dir>=0 && dir<22.5)?SwitchTrafficDrawable(1,TrafficState):SwitchTrafficDrawable(1,TrafficState);
@@ -446,14 +446,14 @@ public class CodeUtil {
 	{
 		try {
 			float dir  = Float.valueOf(angle);
-			// The same sector bounds as getImageInt. Example: 200 is below 200.5, so it maps to
+			// The same sector bounds as getImageInt. Example: 201 is below 202.5, so it maps to
 			// 正南.
 			return (dir>=22.5 && dir<67.5)?"东北":
 				   (dir>=67.5 && dir<112.5)?"正东":
 					   (dir>=112.5 && dir<157.5)?"东南":
-						   (dir>=157.5 && dir<200.5)?"正南":
-							   (dir>=200.5 && dir<245.5)?"西南":
-								   (dir>=245.5 && dir<292.5)?"正西":
+						   (dir>=157.5 && dir<202.5)?"正南":
+							   (dir>=202.5 && dir<247.5)?"西南":
+								   (dir>=247.5 && dir<292.5)?"正西":
 									   (dir>=292.5 && dir<337.5)?"西北":
 										   (dir>=337.5 && dir<360)?"正北":
 											   (dir>=0 && dir<22.5)?"正北":"正北";

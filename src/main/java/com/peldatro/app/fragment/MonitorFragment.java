@@ -162,8 +162,7 @@ public class MonitorFragment extends Fragment {
 		VehicleNames = new ArrayList<String>();
 		// The centre vehicle is marked checked so that initVehicleToMap draws it.
 		vd = AppContext.getInstance().centerVehicle;
-		String vehicleName = vd.getVehicleName();
-		VehicleNames.add(vehicleName);
+		VehicleNames.add(vd.getTerminalNO());
 		vd.setChecked(true);
 		// Only GPS updates for this terminal extend the track line.
 		CurrentTerminal = vd.getTerminalNO();

@@ -407,9 +407,9 @@ public class TrackPlayActivity extends Activity {
 				}
 				break;
 			case R.id.btn_SlowPlay:
-				// Steps back five only if the target stays above 0, so index 5 cannot jump
-				// straight to 0.
-				if (PlayIndex - 5 > 0) {
+				// Steps back five only if the target stays at 0 or above, so index 5 can go back
+				// to the start.
+				if (PlayIndex - 5 >= 0) {
 					PlayIndex = PlayIndex - 5;
 				}
 				break;

@@ -75,12 +75,11 @@ public class CarListView extends PopupWindow{
 				@Override
 				public boolean onChildClick(ExpandableListView arg0, View arg1,
 						int groupPosition, int childPosition, long arg4) {
-					// Child positions are looked up in the full AppContext GroupList, not in the
-					// adapter's current list.
-					VehicleData vd=AppContext.getInstance().GroupList.get(groupPosition).getVehicleItem(childPosition);
+					// The row's vehicle comes from the adapter, whose list the search may have narrowed.
+					VehicleData vd=(VehicleData) mVehicleListAdapter.getChild(groupPosition, childPosition);
 					// The selection is saved first, then the listener gets the terminal number and
 					// name, and then the popup closes.
-					AppContext.getInstance().saveVehicleDataInfo(vd);   //存储
+					AppContext.getInstance().saveVehicleInfo(vd);   //存储
 
 					listener.onNodeClick(vd.getTerminalNO(),vd.getVehicleName());  //监听事件中获取参数
 					dismiss();  //调用关闭PopupWindow
