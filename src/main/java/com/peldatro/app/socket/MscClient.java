@@ -137,12 +137,11 @@ public class MscClient {
 	public int SendCommand(String cmdstr) {
 		int result = 0;
 		try {
-			sendbuffer.clear();
-			sendbuffer.put(cmdstr.getBytes());
-			sendbuffer.flip();
+			// 每次发送用自己的缓冲区，不与选择器线程共用 sendbuffer
+			ByteBuffer buffer = ByteBuffer.wrap(cmdstr.getBytes());
 			// 数据包可能包含登录凭据，只记录长度
 			Log.v("JJ", "cmdstr length:" + cmdstr.length());
-			result = client.write(sendbuffer);
+			result = client.write(buffer);
 			Log.v("JJ", "result:" + result);
 		} catch (Exception e) {
 			Log.v("JJ", "SendCommand:" + e.toString());

@@ -2,6 +2,7 @@ package com.peldatro.app.common;
 
 import static org.junit.Assert.assertEquals;
 
+import com.peldatro.app.R;
 import com.peldatro.app.bean.GroupData;
 import com.peldatro.app.bean.VehicleData;
 
@@ -53,6 +54,17 @@ public class CodeUtilTest {
 
 		gd.getVehicleItem(1).setChecked(true);
 		assertEquals(Arrays.asList("502:222"), Arrays.asList(CodeUtil.GetTerminalFLags(groups)));
+	}
+
+	@Test
+	public void compassSectorsAreFortyFiveDegreesWide() {
+		assertEquals("正南", CodeUtil.getAngelCN(201));
+		assertEquals("西南", CodeUtil.getAngelCN(203));
+		assertEquals("西南", CodeUtil.getAngelCN(246));
+		assertEquals("正西", CodeUtil.getAngelCN(248));
+		assertEquals(R.drawable.car_b_05, CodeUtil.getImageInt(0, "", 201f, 1));
+		assertEquals(R.drawable.car_b_06_gray, CodeUtil.getImageInt(0, "", 246f, 0));
+		assertEquals(R.drawable.car_b_07_green, CodeUtil.getImageInt(0, "", 250f, 2));
 	}
 
 	@Test

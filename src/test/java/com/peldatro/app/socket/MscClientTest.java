@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.peldatro.app.AppContext;
 import com.peldatro.app.Platform;
 import com.peldatro.app.common.CodeUtil;
 import com.peldatro.app.interfaces.MscReceiveListener;
@@ -34,7 +35,11 @@ public class MscClientTest {
 	public void logsInSubscribesAndReceivesFixAlarmAndCommandReply() throws Exception {
 		Platform.start();
 		final List<String> packets = new CopyOnWriteArrayList<String>();
+		// The client's connection is static: replace the one other tests share, and leave the new one for them.
+		if (AppContext.mMscClient != null)
+			AppContext.mMscClient.Recycle();
 		MscClient client = new MscClient();
+		AppContext.mMscClient = client;
 		client.setOnReceiveListener(new MscReceiveListener() {
 			@Override
 			public void onReceive(int type, String result) {
@@ -42,18 +47,14 @@ public class MscClientTest {
 					packets.add(result);
 			}
 		});
-		try {
-			Platform.idleUntil(() -> packets.contains("##10001,0"));
-			client.SendCommand("##10001,7,201:13800000001\r\n");
-			Platform.idleUntil(() -> find(packets, "##10001,6,") != null);
-			assertTrue(body(find(packets, "##10001,5,201:13800000001,")).contains(",l=1、ACC开,"));
-			assertEquals("超速报警,速度 98km/h", body(find(packets, "##10001,6,")).split(",", 3)[2]);
+		Platform.idleUntil(() -> packets.contains("##10001,0"));
+		client.SendCommand("##10001,7,201:13800000001\r\n");
+		Platform.idleUntil(() -> find(packets, "##10001,6,") != null);
+		assertTrue(body(find(packets, "##10001,5,201:13800000001,")).contains(",l=1、ACC开,"));
+		assertEquals("超速报警,速度 98km/h", body(find(packets, "##10001,6,")).split(",", 3)[2]);
 
-			client.SendCommand(CodeUtil.GetInstructPackData(1, "201:13800000001"));
-			Platform.idleUntil(() -> find(packets, "##10001,7,") != null);
-			assertEquals("指令已下发：CTRL,0,0", body(find(packets, "##10001,7,")));
-		} finally {
-			client.Recycle();
-		}
+		client.SendCommand(CodeUtil.GetInstructPackData(1, "201:13800000001"));
+		Platform.idleUntil(() -> find(packets, "##10001,7,") != null);
+		assertEquals("指令已下发：CTRL,0,0", body(find(packets, "##10001,7,")));
 	}
 }
