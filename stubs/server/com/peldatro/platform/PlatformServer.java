@@ -282,6 +282,21 @@ public class PlatformServer {
 		case "/download/app.apk":
 			return ("PK stand-in package " + data.getAsJsonObject("version").get("VersionName").getAsString())
 					.getBytes(StandardCharsets.UTF_8);
+		case "/ViolationQuery": {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><h3>违章记录</h3><table>");
+			for (JsonElement e : data.getAsJsonArray("violations")) {
+				JsonObject v = e.getAsJsonObject();
+				if (v.get("VehicleID").getAsString().equals(f.get("VehicleID")))
+					html.append("<tr><td>").append(v.get("Time").getAsString()).append("</td><td>")
+							.append(v.get("Place").getAsString()).append("</td><td>").append(v.get("Act").getAsString())
+							.append("</td><td>罚款").append(v.get("Fine").getAsInt()).append("元 扣")
+							.append(v.get("Points").getAsInt()).append("分</td></tr>");
+			}
+			if (html.indexOf("<tr>") < 0)
+				html.append("<tr><td>没有违章记录</td></tr>");
+			ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+			return html.append("</table></body></html>").toString();
+		}
 		case "/telematics/v3/weather":
 			return weather(f.getOrDefault("location", ""));
 		case "/oil/": {

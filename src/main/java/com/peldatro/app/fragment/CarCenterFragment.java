@@ -99,7 +99,7 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 					try {
 						// 加载天气
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
-						params.add(new BasicNameValuePair("location", "广州"));
+						params.add(new BasicNameValuePair("location", SharePrefUtil.getString(mContext, "strCity", "广州")));
 						params.add(new BasicNameValuePair("output", "json"));
 						params.add(new BasicNameValuePair("ak",
 								"YOUR_BAIDU_AK"));

@@ -57,7 +57,7 @@ public class XingCheng extends Activity implements DateChangeListener {
 	private String EndTime;
 	/**
 	 * 0, 1 and 2 select the day, week and month caches on centerVehicle. 3 opens the custom range
-	 * picker and uses the last-30 cache.
+	 * picker and is always loaded, since each custom range differs.
 	 */
 	private int DateType = 0;
 	/**
@@ -92,6 +92,8 @@ public class XingCheng extends Activity implements DateChangeListener {
 		
 		mDateChangeTitle = (DateChangeTitle) findViewById(R.id.mDateChangeTitle);
 		mDateChangeTitle.setDateChangeListener(this);
+		// Once, here: run again in onResume it replaced a custom range with the month's figures.
+		mDateChangeTitle.init();
 		tv_Back = (TextView) findViewById(R.id.tv_Back);
 		tv_Back.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -122,7 +124,6 @@ public class XingCheng extends Activity implements DateChangeListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mDateChangeTitle.init();
 	}
 	
 	@Override
@@ -154,8 +155,6 @@ public class XingCheng extends Activity implements DateChangeListener {
 			travels = AppContext.centerVehicle.getWeekTravels();
 		}else if (DateType == 2) {
 			travels = AppContext.centerVehicle.getMonthTravels();
-		}else if (DateType == 3) {
-			travels =  AppContext.centerVehicle.getLast30Travels();
 		}
 		
 		// An empty list counts as not cached, so a period with no trips is fetched again every
@@ -180,8 +179,6 @@ public class XingCheng extends Activity implements DateChangeListener {
 							AppContext.centerVehicle.setWeekTravels(travels);
 						} else if (DateType == 2) {
 							AppContext.centerVehicle.setMonthTravels(travels);
-						} else if (DateType == 3) {
-							AppContext.centerVehicle.setLast30Travels(travels);
 						}
 						
 						Message msg1 = new Message();
@@ -242,8 +239,7 @@ public class XingCheng extends Activity implements DateChangeListener {
 			// The label keeps only the first ten characters of startTime, so startTime must be at
 			// least that long or substring throws.
 			tv_Text.setText(startTime.substring(0, 10) + "-" + endTime);
-			// DateType is still 3 from onDateChange, so this range is loaded into the last-30
-			// cache.
+			// DateType is still 3 from onDateChange, so this range is loaded without a cache.
 			continueOnDataChange(DateType, startTime, endTime);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -9,6 +9,7 @@ import com.peldatro.app.AppContext;
 import com.peldatro.app.Platform;
 import com.peldatro.app.common.CodeUtil;
 import com.peldatro.app.interfaces.MscReceiveListener;
+import com.peldatro.platform.PlatformServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +28,22 @@ public class MscClientTest {
 		return null;
 	}
 
+	private static int count(List<String> packets, String prefix) {
+		int n = 0;
+		for (String p : packets)
+			if (p.startsWith(prefix))
+				n++;
+		return n;
+	}
+
 	private static String body(String packet) throws Exception {
 		return new String(Base64.decode(packet.split(",")[3], Base64.DEFAULT), "GB2312");
 	}
 
 	@Test
 	public void logsInSubscribesAndReceivesFixAlarmAndCommandReply() throws Exception {
-		Platform.start();
+		final PlatformServer platform = Platform.start();
+		final int logins = count(platform.received, "##10001,0,webgps,");
 		final List<String> packets = new CopyOnWriteArrayList<String>();
 		// The client's connection is static: replace the one other tests share, and leave the new one for them.
 		if (AppContext.mMscClient != null)
@@ -47,7 +57,8 @@ public class MscClientTest {
 					packets.add(result);
 			}
 		});
-		Platform.idleUntil(() -> packets.contains("##10001,0"));
+		// The login answer may beat setOnReceiveListener, so the login is checked at the platform.
+		Platform.idleUntil(() -> count(platform.received, "##10001,0,webgps,") > logins);
 		client.SendCommand("##10001,7,201:13800000001\r\n");
 		Platform.idleUntil(() -> find(packets, "##10001,6,") != null);
 		assertTrue(body(find(packets, "##10001,5,201:13800000001,")).contains(",l=1、ACC开,"));
