@@ -234,7 +234,8 @@ public class PlatformServer {
 							&& (reason.isEmpty() || reason.equals(row.get("Reason").getAsString())))
 						rows.add(row);
 				}
-				out.add(v.get("VehicleName").getAsString(), rows);
+				if (rows.size() > 0)
+					out.add(v.get("VehicleName").getAsString(), rows);
 			}
 			return out;
 		}

@@ -108,13 +108,13 @@ public class StopExceptDetailAdapter extends BaseExpandableListAdapter{
 		tv_title_2.setText("产生异常的时间：");
 		TextView tv_content_2 = (TextView) convertView.findViewById(R.id.tv_content_2);
 		tv_content_2.setVisibility(View.VISIBLE);
-		tv_content_2.setText(Html.fromHtml("<u>"+child.get(groupPosition).get(childPosition).getExceptTime() + "</u>") + " 分钟");
+		tv_content_2.setText(Html.fromHtml("<u>"+child.get(groupPosition).get(childPosition).getExceptTime() + "</u>"));
 		TextView tv_title_3 = (TextView) convertView.findViewById(R.id.tv_title_3);
 		tv_title_3.setVisibility(View.VISIBLE);
 		tv_title_3.setText("产生异常的位置：");
 		TextView tv_content_3 = (TextView) convertView.findViewById(R.id.tv_content_3);
 		tv_content_3.setVisibility(View.VISIBLE);
-		tv_content_3.setText(Html.fromHtml("<u>"+child.get(groupPosition).get(childPosition).getLatitude() + child.get(groupPosition).get(childPosition).getLongitude() + "</u>"));
+		tv_content_3.setText(Html.fromHtml("<u>"+child.get(groupPosition).get(childPosition).getLatitude() + "," + child.get(groupPosition).get(childPosition).getLongitude() + "</u>"));
 		
 		return convertView;
 	}

@@ -787,7 +787,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 			for (int i = 1; i < vehicleIds.size(); i++) {
 				ids += "," + vehicleIds.get(i);
 			}
-			getServiceData(flag, ids, startTime, todayE, reason);
+			getServiceData(flag, ids, startTime, endTime.equals("") ? todayE : endTime, reason);
 		} else {
 			return;
 		}

@@ -94,10 +94,8 @@ public class TableCarListView extends PopupWindow {
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
 				
-				// Positions are looked up in the full AppContext group list, not in the list the
-				// adapter currently shows.
-				VehicleData vd = AppContext.getInstance().GroupList.get(
-						groupPosition).getVehicleItem(childPosition);
+				// The row's vehicle comes from the adapter, whose list the search may have narrowed.
+				VehicleData vd = (VehicleData) mVehicleListAdapter.getChild(groupPosition, childPosition);
 				
 				listener.onNodeClick(vd.getTerminalNO(), vd.getVehicleName(), vd.getID());
 				TableCarListView.this.dismiss();

@@ -85,7 +85,7 @@ public class ApiClientTest {
 		assertEquals(1, ApiClient.SearchRunResults(app, "11", today, end).get("粤A12345").size());
 		Hashtable<String, ?> running = ApiClient.SearchStopExcept(app, "11,12", "未熄火", today, end);
 		assertEquals(1, ((List<?>) running.get("粤A12345")).size());
-		assertEquals(0, ((List<?>) running.get("粤A23456")).size());
+		assertEquals(null, running.get("粤A23456"));
 		assertEquals(1, ApiClient.SearchStopExcept(app, "12", "断电", today, end).get("粤A23456").size());
 		assertEquals(2, ApiClient.SearchAttence(app, "11,12", today, end).size());
 		assertTrue(SharePrefUtil.getString(app, "METHOD_SEARCHSTOPEXCEPT断电", "").contains("粤A23456"));
