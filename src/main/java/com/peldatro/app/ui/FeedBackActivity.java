@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity implements
 				{
 					String info = ApiClient.sendFeedbackInfo(appContext,
 							String.valueOf(user.getID()),
-							String.valueOf(user.getUsertype()), "");
+							String.valueOf(user.getUsertype()), content);
 					// what = 0 is the only case MyHandler handles.
 					msg.what = 0;
 					msg.obj = info;

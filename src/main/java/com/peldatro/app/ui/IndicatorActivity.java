@@ -45,7 +45,7 @@ public class IndicatorActivity extends BaseActivity
 			public void OnItemClick(View view, int positionIndex)
 			{
 				int totalcount = imageIndicatorView.getChildCount();
-				if (positionIndex == (totalcount + 1)) // 点击到了最后一个，退出
+				if (positionIndex == (totalcount - 1)) // 点击到了最后一个，退出
 				{
 					IndicatorActivity.this.finish();
 				}

@@ -201,7 +201,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 				btn_LogOff.setOnClickListener(new TabHostItemClickListener());
 				btn_Cancel.setOnClickListener(new TabHostItemClickListener());
 				mPopupWindow = new PopupWindow(mPopView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-				mPopupWindow.setBackgroundDrawable(new ColorDrawable(R.color.style4));  
+				mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.style4)));  
 				mPopupWindow.showAtLocation(lin_Tab_Bottom, Gravity.BOTTOM, 0, 0);
 				mPopupWindow.setAnimationStyle(R.style.app_pop);
 				mPopupWindow.setOutsideTouchable(true);
@@ -250,7 +250,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 			btn_from_gallery.setOnClickListener(Main.this);
 			btn_Pop_exit.setOnClickListener(Main.this);
 			mPopupWindow = new PopupWindow(popView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-			mPopupWindow.setBackgroundDrawable(new ColorDrawable(R.color.style4));  
+			mPopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.style4)));  
 			mPopupWindow.showAtLocation(lin_Tab_Bottom, Gravity.BOTTOM, 0, 0);
 			mPopupWindow.setAnimationStyle(R.style.app_pop);
 			mPopupWindow.setOutsideTouchable(true);

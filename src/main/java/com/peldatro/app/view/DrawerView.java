@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.peldatro.app.R;
 import com.peldatro.app.bean.User;
 import com.peldatro.app.common.CodeUtil;
+import com.peldatro.app.common.SharePrefUtil;
 import com.peldatro.app.interfaces.SlideMenuItemClickListener;
 import com.peldatro.app.update.UpdateManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
@@ -125,7 +127,23 @@ public class DrawerView implements View.OnClickListener{
 				manager.checkVersion();
 			}
 		});
+
+		// 提醒方式开关：振动、铃声、通知栏，收到报警时由Main读取
+		bindSwitch(R.id.sb_vibrator, "vibrator");
+		bindSwitch(R.id.sb_alart, "alart");
+		bindSwitch(R.id.sb_notification, "notification");
 	  }
+
+	private void bindSwitch(int id, final String key) {
+		CompoundButton sb = (CompoundButton) localSlidingMenu.findViewById(id);
+		sb.setChecked(SharePrefUtil.getBoolean(activity, key, false));
+		sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				SharePrefUtil.saveBoolean(activity, key, isChecked);
+			}
+		});
+	}
 
 	
 	public void initLoginInfo(User user){
