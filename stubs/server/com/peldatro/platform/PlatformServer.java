@@ -396,6 +396,12 @@ public class PlatformServer {
 		return Base64.getEncoder().encodeToString(text.getBytes(GB2312));
 	}
 
+	/** Sets the newest app version the platform offers. */
+	public void setNewestVersion(int code, String name) {
+		data.getAsJsonObject("version").addProperty("VersionCode", code);
+		data.getAsJsonObject("version").addProperty("VersionName", name);
+	}
+
 	/** Pushes a fix body "valid,lat,lon,speed,dir,status,time" to every client subscribed to the terminal. */
 	public void pushFix(String terminal, String body) {
 		for (Client c : clients)
@@ -458,6 +464,13 @@ public class PlatformServer {
 			received.add(p);
 			String[] s = p.split(",", -1);
 			if (p.startsWith("##10001,0,")) {
+				// answered after a short delay, as over a network: the app sets its listener just
+				// after the connection starts
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
 				send("##10001,0");
 			} else if (p.startsWith("##10001,7,") && s.length >= 3) {
 				subscribed.add(s[2]);

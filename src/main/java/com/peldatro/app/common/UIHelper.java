@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldatro.app.AppManager;
@@ -41,14 +42,23 @@ public class UIHelper {
 	}
 
 	/**
-	 * The image is placed at index 0 of the toast's own layout so it sits above the text. This
-	 * needs getView() to return a LinearLayout.
+	 * The image is placed at index 0 of the toast's own layout so it sits above the text. Where
+	 * getView() gives no view, a LinearLayout with the text is made for it.
 	 */
 	public static void ToastMessage(Context cont, String msg, int drawable,
 			int time) {
 		Toast toast = Toast.makeText(cont, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
+		// Android 11 起文字提示不再带默认视图，此时自建一个显示文字的视图
+		if (toastView == null) {
+			toastView = new LinearLayout(cont);
+			toastView.setOrientation(LinearLayout.VERTICAL);
+			TextView tv = new TextView(cont);
+			tv.setText(msg);
+			toastView.addView(tv);
+			toast.setView(toastView);
+		}
 		ImageView imageCodeProject = new ImageView(cont);
 		imageCodeProject.setImageResource(drawable);
 		toastView.addView(imageCodeProject, 0);

@@ -110,6 +110,8 @@ public class MscClient {
 	}
 
 	public MscClient() {
+		// 上一个连接回收时留下的错误标志清除，否则心跳线程会立即重连，重复登录和订阅
+		NETWORKERROR = false;
 		sendbuffer = ByteBuffer.allocate(BLOCK);
 		receivebuffer = ByteBuffer.allocate(BLOCK);
 		mThread = new NioThread();

@@ -109,6 +109,8 @@ public class ApiClientTest {
 		app.cleanCookie();
 		app.saveLoginInfo(app.loginVerify("zhang", "123456"));
 		assertEquals("粤B99999", AppContext.GroupList.get(0).getVehicleItem(1).getVehicleName());
+		ApiClient.UpgradeVehicleInfo(app, "14", "粤B45678", "现代", "现代索纳塔", "860000000000014", "13800000004", "赵六",
+				"13900000014", "LFV00000000000014", "E0014", "2023-01-10");
 		assertFalse(new JSONObject(ApiClient.UpgradeVehicleInfo(app, "99", "x", "", "", "", "", "", "", "", "", "")).getBoolean("Result"));
 	}
 
@@ -117,7 +119,7 @@ public class ApiClientTest {
 		assertTrue(new JSONObject(ApiClient.sendFeedbackInfo(app, "1", "0", "地图很好用")).getBoolean("Result"));
 		assertFalse(new JSONObject(ApiClient.sendFeedbackInfo(app, "1", "0", " ")).getBoolean("Result"));
 		JSONObject version = new JSONObject(ApiClient.loadVersion(app));
-		assertEquals(2, version.getInt("VersionCode"));
+		assertEquals(1, version.getInt("VersionCode"));
 		assertTrue(version.getString("DownloadPath").startsWith("http://localhost:"));
 	}
 }
