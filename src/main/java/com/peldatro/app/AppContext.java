@@ -82,12 +82,23 @@ public class AppContext extends Application {
 	}
 
 	/**
-	 * 保存登录信息：分组车辆成为全局车辆列表，登录数据以"result"存储
+	 * 保存登录信息：分组车辆成为全局车辆列表，登录数据以"result"存储；
+	 * 已有中心车辆时换成新列表中的同一车辆，新列表中没有则换成默认车辆
 	 */
 	public void saveLoginInfo(User user) {
 		loginUser = user;
 		GroupList = user.getGroupList() == null ? new ArrayList<GroupData>() : user.getGroupList();
 		SharePrefUtil.saveString(this, "result", new Gson().toJson(user));
+		if (centerVehicle != null) {
+			String terminal = centerVehicle.getTerminalNO();
+			centerVehicle = VehicleData.getDefaultVehicle(null, GroupList);
+			for (GroupData gd : GroupList) {
+				for (VehicleData vd : gd.getVehicleList()) {
+					if (vd.getTerminalNO().equals(terminal))
+						centerVehicle = vd;
+				}
+			}
+		}
 	}
 
 	/**
@@ -123,7 +134,6 @@ public class AppContext extends Application {
 			mMscClient.Recycle();
 			mMscClient = null;
 		}
-		centerVehicle = null;
 	}
 
 	public void cleanCookie() {
