@@ -129,14 +129,14 @@ public class XingCheng extends Activity implements DateChangeListener {
 	@Override
 	public void onDateChange(int DateType, String StartTime, String EndTime) {
 		Log.v("JJ", "StartTime:" + StartTime + "----EndTime:" + EndTime + "-----DateType:" + DateType);
-		this.StartTime = StartTime;
-		this.EndTime = EndTime;
 		this.DateType = DateType;
-		// For 3 the fields are stored now, but loading waits for the range chosen in
-		// onActivityResult.
+		// For 3 the fields keep the range last loaded until onActivityResult stores the range
+		// chosen there.
 		if (DateType == 3) {
 			getCustomTime();
 		}else{
+			this.StartTime = StartTime;
+			this.EndTime = EndTime;
 			continueOnDataChange(DateType, StartTime, EndTime);
 		}
 	}
@@ -239,6 +239,8 @@ public class XingCheng extends Activity implements DateChangeListener {
 			// The label keeps only the first ten characters of startTime, so startTime must be at
 			// least that long or substring throws.
 			tv_Text.setText(startTime.substring(0, 10) + "-" + endTime);
+			StartTime = startTime;
+			EndTime = endTime;
 			// DateType is still 3 from onDateChange, so this range is loaded without a cache.
 			continueOnDataChange(DateType, startTime, endTime);
 		}

@@ -179,10 +179,7 @@ public class CarCenterFragmentTest {
 		screen.findViewById(R.id.lin0).performClick();
 		Platform.idleUntil(() -> "1".equals(count.getText().toString()));
 
-		screen.findViewById(R.id.btn_Record).performClick();
-		Intent record = shadowOf(screen).getNextStartedActivity();
-		XingChengRecord list = Robolectric.buildActivity(XingChengRecord.class, record).setup().get();
-		assertEquals(1, ((ListView) list.findViewById(R.id.lv_Record)).getAdapter().getCount());
+		assertEquals(1, ((ListView) openRecord(screen).findViewById(R.id.lv_Record)).getAdapter().getCount());
 
 		String[] days = { StringUtils.toDateOffSet(StringUtils.toTodayS(), -5), StringUtils.toDateOffSet(StringUtils.toTodayS(), -12) };
 		String[] miles = { "30.0", "96.4" };
@@ -200,6 +197,22 @@ public class CarCenterFragmentTest {
 			Platform.idleUntil(() -> want.equals(mileage.getText().toString()));
 			assertEquals("1", count.getText().toString());
 		}
+		// 行程记录 opens on the last day of the range last loaded, also after 自定义 -> 不进入.
+		for (int which : new int[] { 0, DialogInterface.BUTTON_NEGATIVE }) {
+			if (which != 0) {
+				screen.findViewById(R.id.lin3).performClick();
+				ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+			}
+			XingChengRecord list = openRecord(screen);
+			assertEquals(days[1], ((TextView) list.findViewById(R.id.tv_Title_Date)).getText().toString());
+			assertEquals(0, ((ListView) list.findViewById(R.id.lv_Record)).getAdapter().getCount());
+		}
+	}
+
+	private static XingChengRecord openRecord(XingCheng screen) {
+		screen.findViewById(R.id.btn_Record).performClick();
+		Intent record = shadowOf(screen).getNextStartedActivity();
+		return Robolectric.buildActivity(XingChengRecord.class, record).setup().get();
 	}
 
 	@Test
