@@ -10,8 +10,9 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Draws stacked bars: one bar per x value from min onwards, each series stacked on the ones before
- * it, scaled so that max fills the height, with the titles and axis titles as text.
+ * Draws stacked bars: one bar per x value from min onwards, with the series that the titles name
+ * (one per title, from the first values) each stacked on the ones before it, scaled so that max
+ * fills the height for each series, with the titles and axis titles as text.
  */
 public class GraphicalView extends View {
 	private static final int[] COLORS = { 0xFF1E88E5, 0xFFFB8C00, 0xFF43A047, 0xFFE53935, 0xFF8E24AA };
@@ -34,7 +35,7 @@ public class GraphicalView extends View {
 	/** The last x value with a bar, at least min. */
 	private int last() {
 		int last = min;
-		for (double[] series : values)
+		for (double[] series : values.subList(0, titles.length))
 			for (int x = min; x <= series.length; x++)
 				if (series[x - 1] != 0 && x > last)
 					last = x;
@@ -55,10 +56,10 @@ public class GraphicalView extends View {
 		canvas.drawLine(left, top, left, bottom, paint);
 		int count = last() - min + 1;
 		float w = (right - left) / count;
-		double scale = (bottom - top) / Math.max(1, max * values.size());
+		double scale = (bottom - top) / Math.max(1, max * titles.length);
 		for (int i = 0; i < count; i++) {
 			float y = bottom;
-			for (int s = 0; s < values.size(); s++) {
+			for (int s = 0; s < titles.length; s++) {
 				double v = values.get(s)[min + i - 1];
 				paint.setColor(COLORS[s % COLORS.length]);
 				canvas.drawRect(left + i * w + w * 0.15f, (float) (y - v * scale), left + (i + 1) * w - w * 0.15f, y, paint);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -127,6 +128,11 @@ public class ReportsFragmentTest {
 		popup.getContentView().findViewById(R.id.btn_OK).performClick();
 		assertEquals("您已经选择的车是：粤A23456", text(screen, R.id.constom_tv));
 		Platform.idleUntil(() -> list(screen).getGroupCount() == 2);
+		// The summed day is drawn as one series (one title): today's one bar, not once per vehicle.
+		screen.findViewById(R.id.lin4).performClick();
+		Canvas canvas = new Canvas();
+		shown(screen).draw(canvas);
+		assertEquals(1, shadowOf(canvas).getRectPaintHistoryCount());
 
 		screen.findViewById(R.id.tv_choose_car).performClick();
 		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
