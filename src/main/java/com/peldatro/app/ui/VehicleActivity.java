@@ -16,6 +16,8 @@ import com.peldatro.app.bean.VehicleData;
 import com.peldatro.app.common.CodeUtil;
 import com.peldatro.app.common.SharePrefUtil;
 
+import java.util.List;
+
 /**
  * 车辆管理：分组车辆列表（含定位信息和地址），可搜索；点击选为中心车辆，长按编辑车辆资料
  */
@@ -83,14 +85,16 @@ public class VehicleActivity extends BaseActivity {
 	}
 
 	/**
-	 * 列表（可能已被搜索过滤）中的位置换算为全局车辆列表中的位置
+	 * 列表（可能已被搜索过滤）中的位置换算为全局车辆列表中的位置，按终端号查找
+	 * （重新登录后全局车辆列表是新的对象）
 	 */
 	private int[] positionInGroupList(int groupPosition, int childPosition) {
 		VehicleData vd = (VehicleData) mVehicleListAdapter.getChild(groupPosition, childPosition);
 		for (int i = 0; i < AppContext.GroupList.size(); i++) {
-			int j = AppContext.GroupList.get(i).getVehicleList().indexOf(vd);
-			if (j >= 0)
-				return new int[] { i, j };
+			List<VehicleData> list = AppContext.GroupList.get(i).getVehicleList();
+			for (int j = 0; j < list.size(); j++)
+				if (list.get(j).getTerminalNO().equals(vd.getTerminalNO()))
+					return new int[] { i, j };
 		}
 		return new int[] { 0, 0 };
 	}

@@ -288,6 +288,13 @@ public class MainShellTest {
 		type(edit, R.id.et_VehicleName, "粤A23456");
 		edit.findViewById(R.id.btn_updown).performClick();
 		Platform.idleUntil(() -> "粤A23456".equals(AppContext.GroupList.get(0).getVehicleItem(1).getVehicleName()));
+		// The upload logged in again and replaced GroupList: the same list still picks the vehicle tapped.
+		all.getOnItemLongClickListener().onItemLongClick(all, null, 5, 0);
+		edit = Robolectric.buildActivity(VehicleInfoActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals("粤B45678", text(edit, R.id.et_VehicleName));
+		all.performItemClick(null, 5, 0);
+		assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("groupPosition", -1));
+		assertEquals(1, shadowOf(again).getResultIntent().getIntExtra("childPosition", -1));
 	}
 
 	@Test
