@@ -416,6 +416,12 @@ public class PlatformServer {
 				c.send("##10001,6," + terminal + "," + b64(body));
 	}
 
+	/** Closes every app connection, as a restarting platform does. */
+	public void dropClients() throws IOException {
+		for (Client c : clients)
+			c.socket.close();
+	}
+
 	private class Client extends Thread {
 		private final Socket socket;
 		final Set<String> subscribed = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());

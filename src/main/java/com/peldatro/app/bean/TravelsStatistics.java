@@ -7,7 +7,9 @@ import com.peldatro.app.common.StringUtils;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Totals and averages over a list of Travels, built only by cal.
@@ -195,7 +197,7 @@ public class TravelsStatistics {
 			{
 				oilavg/=count_;
 				
-				DecimalFormat fnum = new DecimalFormat("##0.00");
+				DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				entity.oilSum =Float.valueOf(fnum.format(oilavg));
 				
 			}
@@ -208,7 +210,7 @@ public class TravelsStatistics {
 				// Trips with zero speed add nothing but still count in the divisor. Speeds 40, 0
 				// and 20 give 60/3 = 20.00.
 				speed/=list.size();
-				DecimalFormat fnum = new DecimalFormat("##0.00");
+				DecimalFormat fnum = new DecimalFormat("##0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				entity.speed =Float.valueOf(fnum.format(speed));
 				entity.travelTime =Float.valueOf(fnum.format(timespan));
 				

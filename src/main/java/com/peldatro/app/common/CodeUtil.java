@@ -66,14 +66,14 @@ public class CodeUtil {
 			return analysestr;
 		}
 		try {
-			if(analysestr==headstr.substring(1))
+			if(analysestr.equals(headstr.substring(1)))
 			{
 				return analysestr;
 			}
 			int headpos = analysestr.indexOf(headstr);
 			if(headpos>=0)
 			{
-				if(headpos>1)
+				if(headpos>0)
 				{
 					//头之前存在无效字符，截取从头开始的部分
 					analysestr = analysestr.substring(headpos);
@@ -125,7 +125,7 @@ public class CodeUtil {
 			String lenstr = ConvertIntToHex(len, 4);
 			
 			String UserIdstr = ConvertIntToHex(UserId,8);
-			String commonstr = "##" + UserIdstr + lenstr + cmdtype + hex16bodystr + "/r/n";
+			String commonstr = "##" + UserIdstr + lenstr + cmdtype + hex16bodystr + "\r\n";
 			return commonstr;
 		} catch (Exception e) {
 			Log.v("JJ","GetProtocalCommonStr:"+e.toString());
@@ -817,9 +817,12 @@ public class CodeUtil {
 			try {
 				imageFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(imageFile);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				Log.v("JJ", e.toString());
 			}
@@ -868,16 +871,21 @@ public class CodeUtil {
 		BitmapDrawable bmpDraw = new BitmapDrawable(inputStream);
 		int width = bmpDraw.getIntrinsicWidth();
 		int height = bmpDraw.getIntrinsicHeight();
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			Log.v("JJ", e.toString());
+		}
 		System.out.println("width:"+width+"|height:"+height);
 		
 		float dx = (float)width/(float)bWidth;
 		float dy = (float)height/(float)bHeight;
 		
 		float scale = 1;
-		// When the two ratios differ, the larger one is used, so the result covers the default
+		// The larger ratio is used (dx when they are equal), so the result covers the default
 		// avatar in both directions. Example: default 100x100 and bitmap 200x400 give dx 0.5 and
 		// dy 0.25, so the scale is 0.5 and the result is 100x200.
-		if(dx>dy){
+		if(dx>=dy){
 			System.out.println("按照水平方法缩放,缩放比例："+dx);
 			scale = dx;
 			

@@ -47,7 +47,7 @@ public class UIHelper {
 	 */
 	public static void ToastMessage(Context cont, String msg, int drawable,
 			int time) {
-		Toast toast = Toast.makeText(cont, msg, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(cont, msg, time);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		LinearLayout toastView = (LinearLayout) toast.getView();
 		// Android 11 起文字提示不再带默认视图，此时自建一个显示文字的视图

@@ -32,10 +32,12 @@ public class Utils {
  	 */
  	@SuppressLint("NewApi")
  	public static SoundPool initSoundPool(Context mContext) {
- 		// The pool is created once and plays at most one stream. Every call reloads the sample and
- 		// overwrites key 1.
+ 		// The pool is created once and plays at most one stream. Every call unloads the previous
+ 		// sample, reloads it and overwrites key 1.
  		if (soundPool == null)
  			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+ 		if (spMap.containsKey(1))
+ 			soundPool.unload(spMap.get(1));
  		spMap.put(1, soundPool.load(mContext, R.raw.alart, 1));
  		return soundPool;
  	}

@@ -6,6 +6,7 @@ import com.peldatro.app.AppConfig;
 import com.peldatro.app.common.CodeUtil;
 import com.peldatro.app.interfaces.MscReceiveListener;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
@@ -44,6 +45,8 @@ public class MscClient {
 	public static boolean NETWORKERROR = false;
 	private static int NOOPTIMER = 0;
 	String receiveText;
+	/** 上次收到的数据末尾未收完的包，与下次收到的数据拼接 */
+	private String remainText = "";
 	public static boolean hasLogin = false;
 	private static MscReceiveListener mReceiveListener;
 
@@ -88,6 +91,9 @@ public class MscClient {
 								// 数据收取完成
 								onReceive(1, receiveText);
 								client.register(selector, SelectionKey.OP_WRITE);
+							} else if (count < 0) {
+								// 服务器关闭了连接，按连接出错处理，心跳线程随后重连
+								throw new IOException("服务器关闭了连接");
 							}
 						} else if (selectionKey.isWritable()) {
 							sendbuffer.clear();
@@ -159,10 +165,11 @@ public class MscClient {
 		try {
 			switch (type) {
 			case 0:// 服务器已连接
-				LogonServer("webgps", "PASSWORD", 1);
+				remainText = "";
+				LogonServer(AppConfig.MSCUSER, AppConfig.MSCPASSWORD, 1);
 				break;
 			case 1:// 接收到了数据包
-				String receivestr = restr;
+				String receivestr = remainText + restr;
 				receivestr = CodeUtil.DeleteInvalidBeforeHead(receivestr, "##",
 						"\r\n");
 				while (receivestr != "") {
@@ -185,9 +192,8 @@ public class MscClient {
 					receivestr = CodeUtil.DeleteInvalidBeforeHead(receivestr,
 							"##", "\r\n");
 				}
-				if (mReceiveListener != null && !receivestr.equals("")) {
-					mReceiveListener.onReceive(type, receivestr);
-				}
+				// 没有包尾的部分是未收完的包，留待下次数据到达后拼接
+				remainText = receivestr;
 				break;
 			case 2:// 发生了错误
 				Log.v("JJ", "Socket 连接出错!!");
@@ -235,7 +241,8 @@ public class MscClient {
 				if (dbThread == null) {
 					dbThread = new DBThread();
 				}
-				dbThread.start();
+				if (!dbThread.isAlive())
+					dbThread.start();
 			}
 		} catch (Exception e) {
 			NETWORKERROR = true;
@@ -315,11 +322,13 @@ public class MscClient {
 
 			dbThreading = false;
 
-			if (dbThread != null && dbThread.isAlive()) {
+			// 由心跳线程自己调用（CheckToReConnect）时不能等待自己结束，它继续运行
+			if (dbThread != null && dbThread.isAlive() && dbThread != Thread.currentThread()) {
 				dbThread.interrupt();// 中断线程
 				dbThread.join();// 等待线程结束
 			}
-			dbThread = null;
+			if (dbThread != Thread.currentThread())
+				dbThread = null;
 			System.gc();
 			Log.v("JJ", "MscClient:回收");
 		} catch (Exception e) {

@@ -71,6 +71,7 @@ public class CodeUtilTest {
 	public void commandPacketsCarryBase64Content() {
 		assertEquals("##10002,4,201:111,Q1RSTCwwLDA=\r\n", CodeUtil.GetInstructPackData(1, "201:111"));
 		assertEquals("##10002,4,999:1,\r\n", CodeUtil.GetInstructPackData(1, "999:1"));
+		assertEquals("##000000010018AB4142\r\n", CodeUtil.GetProtocalCommonStr(1, "AB", "AB"));
 		assertEquals(100, CodeUtil.calOBDCheKuang(""));
 		assertEquals(70, CodeUtil.calOBDCheKuang("P0101,,P0300"));
 		assertEquals(2, CodeUtil.calErrorCount("P0101,,P0300"));

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarCenterFragmentTest {
@@ -176,8 +177,13 @@ public class CarCenterFragmentTest {
 		Platform.idleUntil(() -> count.getText().toString().equals(String.valueOf(tripsSince(StringUtils.toMonthS()))));
 		screen.findViewById(R.id.lin1).performClick();
 		Platform.idleUntil(() -> count.getText().toString().equals(String.valueOf(tripsSince(StringUtils.toWeekS()))));
+		// A locale whose decimal separator is a comma still gives the day's travel time.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		screen.findViewById(R.id.lin0).performClick();
 		Platform.idleUntil(() -> "1".equals(count.getText().toString()));
+		Locale.setDefault(locale);
+		assertEquals("0.75", ((TextView) screen.findViewById(R.id.XingShiShiChang)).getText().toString());
 
 		assertEquals(1, ((ListView) openRecord(screen).findViewById(R.id.lv_Record)).getAdapter().getCount());
 

@@ -67,5 +67,18 @@ public class MscClientTest {
 		client.SendCommand(CodeUtil.GetInstructPackData(1, "201:13800000001"));
 		Platform.idleUntil(() -> find(packets, "##10001,7,") != null);
 		assertEquals("指令已下发：CTRL,0,0", body(find(packets, "##10001,7,")));
+
+		// A packet split across two reads is delivered once, whole.
+		client.onReceive(1, "##10001,7,201:1,");
+		client.onReceive(1, "QUI=\r\n#");
+		client.onReceive(1, "#10001,7,201:2,QUI=\r\n");
+		assertEquals("##10001,7,201:1,QUI=", find(packets, "##10001,7,201:1,"));
+		assertEquals("##10001,7,201:2,QUI=", find(packets, "##10001,7,201:2,"));
+
+		// When the platform closes the connection the client flags the error and reconnects.
+		platform.dropClients();
+		Platform.idleUntil(() -> MscClient.NETWORKERROR);
+		client.CheckToReConnect();
+		Platform.idleUntil(() -> count(platform.received, "##10001,0,webgps,") > logins + 1);
 	}
 }

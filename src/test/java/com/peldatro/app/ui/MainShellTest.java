@@ -246,10 +246,11 @@ public class MainShellTest {
 		Intent pick = shadowOf(m).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		Uri uri = Uri.parse("content://media/external/images/media/1");
-		shadowOf(m.getContentResolver()).registerInputStream(uri, new FileInputStream("src/main/res/drawable/indicator1.png"));
+		// A square picture twice the default avatar's size is scaled down to it.
+		shadowOf(m.getContentResolver()).registerInputStream(uri, new FileInputStream("src/main/res/drawable/no_content.png"));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-		assertTrue(((ImageView) m.findViewById(R.id.qzone_btn)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) ((ImageView) m.findViewById(R.id.qzone_btn)).getDrawable()).getBitmap().getWidth());
 		assertTrue(CodeUtil.getBitmap() != null);
 	}
 
