@@ -54,6 +54,8 @@ public class PlatformServer {
 	/** Every packet the app has sent over the socket, in order. */
 	public final List<String> received = new CopyOnWriteArrayList<String>();
 	private final List<Client> clients = new CopyOnWriteArrayList<Client>();
+	/** Requests to this path get failBody, or HTTP 500 where it is null, as a failing platform answers. */
+	public volatile String failPath, failBody;
 	/** Feedback texts the app has sent. */
 	public final List<String> feedback = new CopyOnWriteArrayList<String>();
 
@@ -152,7 +154,9 @@ public class PlatformServer {
 			Map<String, String> f = form(ex.getRequestURI().getRawQuery());
 			f.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 			String path = ex.getRequestURI().getPath();
-			Object answer = answer(path, f, ex);
+			if (path.equals(failPath) && failBody == null)
+				throw new IllegalStateException("failing " + path);
+			Object answer = path.equals(failPath) ? failBody : answer(path, f, ex);
 			byte[] body = answer instanceof byte[] ? (byte[]) answer
 					: (answer instanceof String ? (String) answer : new Gson().toJson((JsonElement) answer))
 							.getBytes(StandardCharsets.UTF_8);

@@ -42,6 +42,8 @@ public class AppContext extends Application {
 	public BMapManager mBMapManager;
 
 	private User loginUser;
+	/** 本次运行中登录用的密码，只在内存中保留，不写入存储 */
+	private String loginPassword;
 	private Weather weather = new Weather();
 	private Oil oil = new Oil();
 	private List<TrackData> trackData = new ArrayList<TrackData>();
@@ -107,6 +109,14 @@ public class AppContext extends Application {
 	public void cleanLoginInfo() {
 		loginUser = null;
 		SharePrefUtil.saveString(this, "result", "");
+	}
+
+	public String getLoginPassword() {
+		return loginPassword;
+	}
+
+	public void setLoginPassword(String pwd) {
+		loginPassword = pwd;
 	}
 
 	/**

@@ -46,9 +46,10 @@ public class Platform {
 			ShadowLooper.idleMainLooper();
 	}
 
-	/** Logs in through AppContext as the login screen does. */
+	/** Logs in through AppContext as the login screen does, on a platform that answers every request. */
 	public static AppContext login(String user) throws AppException {
-		start();
+		PlatformServer platform = start();
+		platform.failPath = platform.failBody = null;
 		AppContext app = AppContext.getInstance();
 		app.saveLoginInfo(app.loginVerify(user, "123456"));
 		return app;

@@ -26,6 +26,11 @@ public class MKOfflineMap {
 		return true;
 	}
 
+	/** Releases the offline map: its listener hears of no more downloads. */
+	public void destroy() {
+		listener = null;
+	}
+
 	/** Looks for newly added offline packages; the stand-in never finds any. */
 	public int scan() {
 		return 0;
@@ -64,7 +69,8 @@ public class MKOfflineMap {
 						e.status = MKOLUpdateElement.FINISHED;
 					else
 						handler.postDelayed(this, 200);
-					listener.onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID);
+					if (listener != null)
+						listener.onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID);
 				}
 			}, 200);
 			return true;

@@ -50,6 +50,11 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	/** Releases the map: the stand-in drops its overlays. */
+	public void destroy() {
+		overlays.clear();
+	}
+
 	public void regMapViewListener(BMapManager manager, MKMapViewListener listener) {
 	}
 

@@ -21,6 +21,11 @@ public class MKSearch {
 		return true;
 	}
 
+	/** Releases the search: results still pending are not delivered. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public int reverseGeocode(final GeoPoint point) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
@@ -28,7 +33,8 @@ public class MKSearch {
 				info.geoPt = point;
 				info.strAddr = String.format(Locale.US, "北纬%.5f 东经%.5f", point.getLatitudeE6() / 1E6,
 						point.getLongitudeE6() / 1E6);
-				listener.onGetAddrResult(info, 0);
+				if (listener != null)
+					listener.onGetAddrResult(info, 0);
 			}
 		});
 		return 0;

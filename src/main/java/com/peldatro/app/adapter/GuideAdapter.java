@@ -119,6 +119,9 @@ public class GuideAdapter extends BaseAdapter {
 				case 2:
 					UIHelper.ToastMessage(context, "没有这样的城市，请重新输入");
 					break;
+				case 3:
+					UIHelper.ToastMessage(context, "网络异常，请重试");
+					break;
 
 				default:
 					break;
@@ -235,7 +238,7 @@ public class GuideAdapter extends BaseAdapter {
 			Log.v("maxMileage", "maxMileage_adapter:"+maxMileage);  
 			// The mileage can arrive in scientific notation. "1.5E4" gives from "1.5", after 4 and
 			// digits "15", so 4 - 2 + 1 = 3 zeros are added, giving "15000". "1.2345E4" gives
-			// "12345" with no padding.
+			// "12345" with no padding, and "1.23456E4" gives "12345.6".
 			int indexOf = maxMileage.indexOf('E');
 			if(indexOf!=-1){//找到了科学计数E
 			String from = maxMileage.substring(0,indexOf);
@@ -256,6 +259,9 @@ public class GuideAdapter extends BaseAdapter {
 			for (int i = 0; i < after-length+1; i++) {
 				Mileage = Mileage + "0";
 			}
+			// More fractional digits than the exponent: the point goes back after after + 1 digits.
+			if (after + 1 < length)
+				Mileage = replace.substring(0, after + 1) + "." + replace.substring(after + 1);
 			
 			Log.v("JJ", "from:"+from +"||"+"after:"+after+"||"+"Mileage:"+Mileage);
 			
@@ -325,7 +331,7 @@ public class GuideAdapter extends BaseAdapter {
 							Log.v("JJ", "Weather success:"+w.getStatus());
 							Log.v("JJ", "Weather success:"+w.getCurrentCity());
 							// Only status "success" counts as a match. Any other status sends 2.
-							// Network or parse exceptions are only printed and send no message.
+							// Network or parse exceptions send 3.
 							if (w.getStatus().equals("success") ) {
 								//更新内存缓存
 								AppContext.getInstance().saveWeatherInfo(w);
@@ -339,6 +345,7 @@ public class GuideAdapter extends BaseAdapter {
 							}
 						}catch(Exception e){
 							e.printStackTrace();
+							mHandler.sendEmptyMessage(3);
 						}
 					}
 				}).start();

@@ -279,7 +279,8 @@ public class VehicleListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Ids are positions, not vehicles
+		return false;
 	}
 
 	@Override

@@ -151,9 +151,9 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 
 	/**
 	 * Message codes: 0 means cached weather and oil were refreshed, 1 means OBD data for the
-	 * current vehicle arrived, 2 shows the loading dialog and 3 pushes centerVehicle to the
-	 * gallery again. Background threads send these so that views are touched only on the main
-	 * thread.
+	 * current vehicle arrived, 2 shows the loading dialog, 3 pushes centerVehicle to the
+	 * gallery again and 4 ends a failed OBD load. Background threads send these so that views
+	 * are touched only on the main thread.
 	 */
 	private class MyHandler extends Handler {
 		@Override
@@ -171,6 +171,10 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 						getString(R.string.msg_loading));
 			} else if (msg.what == 3) {
 				mGuideAdapter.updateVehicleData(AppContext.centerVehicle);
+			} else if (msg.what == 4) {
+				UIHelper.closeThreadDialog();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 			}
 			super.handleMessage(msg);
 		}
@@ -317,8 +321,8 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 			@Override
 			public void run() {
 				try {
-					// The loading dialog is closed only by message 1, which is sent only when the
-					// returned terminal matches the current vehicle.
+					// The loading dialog is closed by message 1, which is sent only when the
+					// returned terminal matches the current vehicle, or by message 4 on failure.
 					handler.sendEmptyMessage(2);
 					OBDBase obdBase = ApiClient.loadOBDBase(appContext,
 							AppContext.centerVehicle.getTerminalNO());
@@ -362,6 +366,7 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(4);
 				}
 			}
 		}).start();
@@ -432,16 +437,19 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 					try {
 						Thread.sleep(1500);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// onDestroyView ends this thread; the next view starts its own
+						return;
 					}
 					// notifyAll must be called while holding the same monitor the task waits on.
 					synchronized (mImageTimerTask) {
 						if (!TimerFlaging) {
 							mImageTimerTask.timeCondition = true;
 							mImageTimerTask.notifyAll();
+							// Set only after a wake-up, so a resume between the check and here
+							// is not overwritten.
+							TimerFlaging = true;
 						}
 					}
-					TimerFlaging = true;
 				}
 			}
 		};
@@ -473,6 +481,18 @@ public class CarCenterFragment extends Fragment implements PullToRefreshView.OnH
 		// The timer task blocks in wait() on its next run until the wake thread sets the condition
 		// again after a resume.
 		mImageTimerTask.timeCondition = false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 视图销毁时结束唤醒线程并取消轮播任务（唤醒可能在等待中的它），重建视图时 initView 重新创建
+		mTimerThread.interrupt();
+		mImageTimerTask.cancel();
+		synchronized (mImageTimerTask) {
+			mImageTimerTask.timeCondition = true;
+			mImageTimerTask.notifyAll();
+		}
 	}
 
 	private class ButtonClickListener implements View.OnClickListener {

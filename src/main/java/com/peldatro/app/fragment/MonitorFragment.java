@@ -95,7 +95,7 @@ public class MonitorFragment extends Fragment {
 	private String TAG = "MonitorFragment";
 	private Context mContext ;
 	
-	private Hashtable<String, List<TrackData>> trackDataHashTable;
+	private Hashtable<String, List<TrackData>> trackDataHashTable = new Hashtable<String, List<TrackData>>();
 	private List<String> VehicleNames;
 	private VehicleData vd;
 	public String  CurrentTerminal;
@@ -229,6 +229,8 @@ public class MonitorFragment extends Fragment {
 			mLocClient.stop();
 		// Set so that location fixes arriving after stop are dropped by MyLocationListenner.
 		isLocationClientStop = true;
+		mMapView.destroy();
+		mMKSearch.destroy();
 	}
 
 	@Override
@@ -876,6 +878,7 @@ public class MonitorFragment extends Fragment {
 							Log.v(TAG, "添加兴趣点返回的数据："+msgString);
 						} catch (AppException e) {
 							Log.e("JJ", "添加兴趣点出错啦："+e.toString());
+							mHandler.sendEmptyMessage(4);
 						}
 					}
 				}).start();
@@ -962,8 +965,8 @@ public class MonitorFragment extends Fragment {
 
 	/**
 	 * Runs on the main thread and dispatches by msg.what: UPDATEGPS (0) carries a GpsData, 2
-	 * carries the track history list, closeRoading (10) closes the loading dialog, and 3 carries
-	 * the JSON reply to a collection request.
+	 * carries the track history list, closeRoading (10) closes the loading dialog, 3 carries
+	 * the JSON reply to a collection request, and 4 closes the dialog after a failed one.
 	 */
 	private class MyHandler extends Handler {
 		@Override
@@ -982,6 +985,9 @@ public class MonitorFragment extends Fragment {
 				}
 			}else if(msg.what==closeRoading){
 				UIHelper.closeThreadDialog();
+			}else if(msg.what==4){
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 			}else if(msg.what==3){
 				String res = (String)msg.obj;
 				try {

@@ -82,7 +82,7 @@ public class FeedBackActivity extends BaseActivity implements
 
 	private void sendMsg(final String content)
 	{
-		// The loading dialog is closed only in handleMessage after a JSON reply has been parsed.
+		// The loading dialog is closed only in handleMessage, after the reply or the failure.
 		UIHelper.showThreadDialog(mContext, R.anim.loading, "正在提交数据......");
 		new Thread(new Runnable()
 		{
@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity implements
 					String info = ApiClient.sendFeedbackInfo(appContext,
 							String.valueOf(user.getID()),
 							String.valueOf(user.getUsertype()), content);
-					// what = 0 is the only case MyHandler handles.
+					// what = 0 carries the reply, what = 1 tells of a failed request.
 					msg.what = 0;
 					msg.obj = info;
 					handler.sendMessage(msg);
@@ -104,6 +104,7 @@ public class FeedBackActivity extends BaseActivity implements
 				} catch (AppException e)
 				{
 					Log.v("JJ", e.toString());
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -138,7 +139,13 @@ public class FeedBackActivity extends BaseActivity implements
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					UIHelper.closeThreadDialog();
+					UIHelper.ToastMessage(mContext, "提交失败，请重试！");
 				}
+				break;
+			case 1:
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 				break;
 			}
 		}

@@ -35,6 +35,7 @@ public class Instruct extends BaseActivity implements View.OnClickListener
 		// TerminalNO has the form "<type>:…". Only the part before the first ':' is parsed as the
 		// type, and a non-numeric part throws NumberFormatException.
 		TerminalNO=CodeUtil.getTerminalNOByVehicleName(VehicleName,AppContext.GroupList);
+		TerminalTypeNO=0;
 		if (!TerminalNO.equals("")) {
 			TerminalTypeNO=Integer.valueOf(TerminalNO.split(":")[0]);
 		}

@@ -91,7 +91,7 @@ public class JiaShiFenXi extends BaseActivity {
 						mHandler.sendMessage(msg1);
 
 					} catch (AppException e) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(3);
 						e.printStackTrace();
 					}
 				}
@@ -211,6 +211,10 @@ public class JiaShiFenXi extends BaseActivity {
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 3:
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 				break;
 			case 2: {
 				int p = Integer.valueOf(msg.obj.toString());

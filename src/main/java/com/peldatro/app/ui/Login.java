@@ -142,7 +142,9 @@ public class Login extends BaseActivity {
 								ac.saveLoginInfo(user); 
 								SharedPreferences.Editor editor = getSharedPreferences("login_Info", MODE_PRIVATE).edit();
 								editor.putString("UserName", account);
-								editor.putString("PassWord", pwd);
+								// 密码不写入存储（并清除旧版本存下的），只在本次运行中保留
+								editor.remove("PassWord");
+								ac.setLoginPassword(pwd);
 								editor.commit();
 								msg.what = 1;
 								msg.obj = user;
@@ -160,8 +162,8 @@ public class Login extends BaseActivity {
 							}
 							handler.sendMessage(msg);
 						} catch (AppException e) {
-							// 仅关闭加载对话框
-							handler.sendEmptyMessage(2);
+							// 关闭加载对话框并提示登录失败
+							handler.sendMessage(handler.obtainMessage(0, "网络异常，请重试"));
 							e.printStackTrace();
 						} 
 					}

@@ -51,7 +51,8 @@ import com.peldatro.app.update.UpdateManager;
 import com.peldatro.app.view.DrawerView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -314,12 +315,14 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					CodeUtil.storeInSD(mContext, bitmap);
 					Bitmap resizeBmp = CodeUtil.decodeBitmap(mContext, bitmap);
 					
 					mDrawerView.qzone_btn.setImageBitmap(resizeBmp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("JJ", e.getMessage(), e);
 				}
 			} else if (requestCode == 4) {

@@ -508,6 +508,10 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				}
 				UIHelper.closeThreadDialog();
 				break;
+			case -1:
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
+				break;
 			default:
 				break;
 			}
@@ -1087,9 +1091,9 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 					// clear the area.
 					handler.sendMessage(msg);
 				} catch (AppException e) {
-					// On AppException no message is sent, so handleMessage does not run and the
-					// loading dialog stays open.
+					// Message -1 closes the loading dialog and tells of the failure.
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}).start();

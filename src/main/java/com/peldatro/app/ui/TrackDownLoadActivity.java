@@ -128,12 +128,11 @@ public class TrackDownLoadActivity extends Activity {
 				// turns that into message 0.
 				SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 				
-				// The long division truncates to whole hours before widening to float. A span of
-				// 12 h 59 min gives 12 and passes, while 13 h gives 13 and is rejected. A negative
-				// span also passes.
-				float i=(d.parse(endTime).getTime() - d.parse(startTime).getTime()) / (3600 * 1000);
+				// The span in hours, with its fraction: 12 h 59 min gives 12.98 and is rejected, as is
+				// an end before the start.
+				float i=(d.parse(endTime).getTime() - d.parse(startTime).getTime()) / (3600f * 1000);
 				Log.v("JJ",""+i);
-				if(i > 12)
+				if(i > 12 || i < 0)
 				{
 					mHandler.sendEmptyMessage(1);
 				}

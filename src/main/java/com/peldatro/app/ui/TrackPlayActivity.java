@@ -46,8 +46,8 @@ public class TrackPlayActivity extends Activity {
 	private MapController mMapController = null;
 	private MKMapViewListener mkMapViewListener = null;
 	/**
-	 * Static, so the position is shared by every instance and survives recreating the screen. Only
-	 * ENDPOINT and the seek bar set it back to 0.
+	 * Static, so the position is shared by every instance. ENDPOINT, the seek bar and loading a
+	 * track set it back to 0.
 	 */
 	private static int PlayIndex = 0;
 	private Handler mHandler = null;
@@ -108,6 +108,7 @@ public class TrackPlayActivity extends Activity {
 			mSeekBar.setMax(mTrackDatas.size());
 			if(mTrackDatas!=null && mTrackDatas.size() > 0)
 			{
+				PlayIndex = 0;
 				initTrackLine();
 				ReplayTrack(0);
 			}
@@ -322,9 +323,9 @@ public class TrackPlayActivity extends Activity {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
-			// The last index ends playback. Setting progress to 0 re-enters this method and resets
-			// PlayIndex through the else branch.
-			if(progress == (mTrackDatas.size()-1))
+			// The last index (or the bar's end, one past it) ends playback. Setting progress to 0
+			// re-enters this method and resets PlayIndex through the else branch.
+			if(progress >= (mTrackDatas.size()-1))
 			{
 				mHandler.sendEmptyMessage(ENDPOINT);
 				mSeekBar.setProgress(0);
@@ -376,6 +377,9 @@ public class TrackPlayActivity extends Activity {
 					{
 						playThread = new PlayThread();
 					}
+					// Set before the thread starts, so a quick second tap pauses instead of
+					// starting the same thread again.
+					IsPlaying = true;
 					playThread.start();
 					btn_Play.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.pause_button));
 				}
@@ -448,7 +452,6 @@ public class TrackPlayActivity extends Activity {
 	class PlayThread extends Thread {
 		@Override
 		public void run() {
-			IsPlaying = true;
 			while (PlayIndex < mTrackDatas.size()) {
 				if(!IsPlaying)
 					return;
@@ -488,8 +491,11 @@ public class TrackPlayActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
-		// Stops the play thread so it no longer posts updates after the screen is gone.
+		// Stops the play thread so it no longer posts updates after the screen is gone, and
+		// releases the map view and the offline map.
 		freeThread();
+		mMapView.destroy();
+		mOffline.destroy();
 		super.onDestroy();
 	}
 

@@ -226,7 +226,7 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 			return ;
 		}
 		
-		// This dialog is closed only by the handler, on message 0 or 1.
+		// This dialog is closed only by the handler, on message 0, 1 or 2.
 		UIHelper.showThreadDialog(mContext, R.anim.loading, "正在上传车辆更改数据...");
 		new Thread(new Runnable() {
 
@@ -244,10 +244,10 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 						if (result) {
 							SharedPreferences sp = mContext.getSharedPreferences("login_Info", Context.MODE_PRIVATE);
 							String UserName = sp.getString("UserName", null);
-							String PassWord = sp.getString("PassWord", null);
+							String PassWord = appContext.getLoginPassword();
 							// After a successful update, the app logs in again with the saved user
-							// name and password so the saved login info is refreshed from the
-							// server. Cookies are cleared first so this login starts a new
+							// name and this run's password so the saved login info is refreshed from
+							// the server. Cookies are cleared first so this login starts a new
 							// session.
 							appContext.cleanCookie();
 							try {
@@ -267,9 +267,11 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
 					}
 				} catch (AppException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			}
@@ -278,7 +280,8 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 	
 	/**
 	 * Built during construction on the main thread, so the dialog and toast calls run there.
-	 * Message 0 means the server accepted the update, and 1 means "Result" was false.
+	 * Message 0 means the server accepted the update, 1 means "Result" was false or missing, and 2
+	 * means the request failed.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 		@Override
@@ -291,6 +294,10 @@ public class VehicleInfoActivity extends BaseActivity implements View.OnClickLis
 			case 1:
 				UIHelper.closeThreadDialog();
 				UIHelper.ToastMessage(mContext, "上传数据失败，请正确输入信息");
+				break;
+			case 2:
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 				break;
 			}
 			return false;

@@ -186,7 +186,7 @@ public class XingCheng extends Activity implements DateChangeListener {
 						msg1.obj = travels;
 						mHandler.sendMessage(msg1);
 					} catch (AppException e) {
-						mHandler.sendEmptyMessage(0);
+						mHandler.sendEmptyMessage(2);
 						e.printStackTrace();
 					}
 				}
@@ -271,7 +271,7 @@ public class XingCheng extends Activity implements DateChangeListener {
 	/**
 	 * Created in onCreate without a Looper, so messages are handled on the main thread. Message 0
 	 * shows the loading dialog. Message 1 carries the loaded list in obj, closes the dialog and
-	 * shows its statistics.
+	 * shows its statistics. Message 2 closes the dialog and tells of a failed load.
 	 */
 	private class MyHandler extends Handler {
 		@Override
@@ -292,6 +292,10 @@ public class XingCheng extends Activity implements DateChangeListener {
 				} catch (AppException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 2:
+				UIHelper.closeThreadDialog();
+				UIHelper.ToastMessage(mContext, "网络异常，请重试");
 				break;
 			}
 			super.handleMessage(msg);

@@ -54,12 +54,9 @@ public class MapItemizedOverLay extends ItemizedOverlay<OverlayItem> {
 	protected boolean onTap(int i) {
 
 		Log.v("JJ", "onTap:" + i);
-		// A tap on index 1 opens no popup, but the tap is still consumed because true is returned.
-		if (i != 1) {
-
-			showOverlayWindow(getItem(i));
-			isShowPop = true;
-		}
+		// A tap on any item opens its popup and is consumed.
+		showOverlayWindow(getItem(i));
+		isShowPop = true;
 		return true;
 	}
 

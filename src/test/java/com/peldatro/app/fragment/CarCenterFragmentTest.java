@@ -99,6 +99,17 @@ public class CarCenterFragmentTest {
 		assertEquals("洗车指数:较适宜", text(page(1), R.id.tv_Xiche));
 		assertEquals("7.85", text(page(2), R.id.tv_oil93));
 		assertEquals("7.52", text(page(2), R.id.tv_oil10));
+
+		// Replacing the tab ends the old view's wake thread.
+		long before = wakeThreads();
+		activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new CarCenterFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		Platform.idleUntil(() -> wakeThreads() == before);
+	}
+
+	private static long wakeThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().startsWith(CarCenterFragment.class.getName() + "$")).count();
 	}
 
 	private void switchCity(String city) {
@@ -126,11 +137,17 @@ public class CarCenterFragmentTest {
 	public void pullingDownLoadsTheObdFigures() {
 		text(fragment, R.id.tv_Address).setText("");
 		View pull = fragment.getView().findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+		// The first pull fails: the dialog closes, the header completes and a second pull loads.
+		for (String fail : new String[] { "/LoadOBDBase", null }) {
+			Platform.start().failPath = fail;
+			long t = SystemClock.uptimeMillis();
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+			if (fail != null)
+				Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		}
 		Platform.idleUntil(() -> !text(fragment, R.id.tv_Address).getText().toString().isEmpty());
 		assertEquals("广东省广州市天河区天河路385号", text(fragment, R.id.tv_Address).getText().toString());
 		assertEquals("指数：80", text(fragment, R.id.tv_CheKuangZhiShu).getText().toString());
@@ -175,6 +192,11 @@ public class CarCenterFragmentTest {
 		TextView count = (TextView) screen.findViewById(R.id.XingChengShu);
 		TextView mileage = (TextView) screen.findViewById(R.id.XingSHiLiCheng);
 		Platform.idleUntil(() -> count.getText().toString().equals(String.valueOf(tripsSince(StringUtils.toMonthS()))));
+		// A failed load closes the loading dialog and says so.
+		Platform.start().failPath = "/LoadTravels";
+		screen.findViewById(R.id.lin1).performClick();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		Platform.start().failPath = null;
 		screen.findViewById(R.id.lin1).performClick();
 		Platform.idleUntil(() -> count.getText().toString().equals(String.valueOf(tripsSince(StringUtils.toWeekS()))));
 		// A locale whose decimal separator is a comma still gives the day's travel time.
@@ -234,6 +256,11 @@ public class CarCenterFragmentTest {
 		TextView safety = (TextView) analysis.findViewById(R.id.tv_SafetyPoints);
 		Platform.idleUntil(() -> "80分".equals(safety.getText().toString()));
 		assertTrue(((TextView) analysis.findViewById(R.id.tv_Mileage)).getText().toString().endsWith("KM"));
+		AppContext.centerVehicle.setLast30Travels(null);
+		Platform.start().failPath = "/LoadTravels";
+		Robolectric.buildActivity(JiaShiFenXi.class, analysis.getIntent()).setup();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		Platform.start().failPath = null;
 
 		fragment.getView().findViewById(R.id.rel_WeiZhang).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();

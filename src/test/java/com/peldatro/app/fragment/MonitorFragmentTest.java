@@ -22,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.peldatro.app.AppContext;
 import com.peldatro.app.Platform;
 import com.peldatro.app.R;
@@ -87,6 +88,7 @@ public class MonitorFragmentTest {
 	@Test
 	public void tabShowsTheCentreVehicleItsAddressAndTrack() {
 		assertEquals(5, fragment.trackDatalist.size());
+		fragment.addTrackDataToHashtable("201:13800000001", fragment.trackDatalist);
 		assertEquals("粤A12345", fragment.mMapItemizedOverLay.getAllItem().get(0).getTitle());
 		assertTrue(text(R.id.tv_GpsAdd).getText().toString().startsWith("粤A12345:北纬23.13"));
 		Platform.idleUntil(() -> received("##10001,7,201:13800000001"));
@@ -159,6 +161,10 @@ public class MonitorFragmentTest {
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 700, 0));
 		Platform.idleUntil(() -> text(R.id.tv_GpsAdd).getText().toString().startsWith("请点击右下角按钮收藏：北纬"));
+		platform.failPath = "/AddGeoTservice";
+		fragment.getView().findViewById(R.id.btn_collection).performClick();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		platform.failPath = null;
 		fragment.getView().findViewById(R.id.btn_collection).performClick();
 		Platform.idleUntil(() -> "恭喜您，收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -181,5 +187,14 @@ public class MonitorFragmentTest {
 		assertEquals(TrackDownLoadActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("粤A12345", next.getStringExtra("Vehicle_name"));
 		assertNotNull(popup.findViewById(R.id.btn_Close));
+
+		// The second vehicle on the map (item 1) opens its own popup when tapped.
+		GeoPoint c = map.getMapCenter();
+		fragment.UpdateMapView(fix("201:13800000004", "1," + c.getLatitudeE6() / 1E6 + "," + c.getLongitudeE6() / 1E6
+				+ ",60,270,l=1、ACC开," + StringUtils.getCurrentTime()));
+		map.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 240, 400, 0));
+		assertEquals("粤B45678", ((TextView) popup.findViewById(R.id.tv_VehicleName)).getText().toString());
 	}
 }

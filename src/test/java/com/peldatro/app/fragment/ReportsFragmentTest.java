@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsFragmentTest {
@@ -101,6 +102,11 @@ public class ReportsFragmentTest {
 		screen.findViewById(R.id.lin2).performClick();
 		assertEquals(StringUtils.toMonthS().substring(0, 10) + " 到 " + StringUtils.toTodayE(), text(screen, R.id.time_show));
 		shown(screen);
+		// A failed request closes the loading dialog and says so.
+		Platform.start().failPath = "/SearchMileage";
+		screen.findViewById(R.id.lin1).performClick();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		Platform.start().failPath = null;
 
 		String yesterday = StringUtils.toDateOffSet(StringUtils.toTodayS(), -1);
 		screen.findViewById(R.id.lin3).performClick();

@@ -133,8 +133,10 @@ public class MainShellTest {
 		assertEquals(Main.class.getName(), intent.getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertEquals("admin", login.getSharedPreferences("login_Info", 0).getString("UserName", ""));
+		assertNull(login.getSharedPreferences("login_Info", 0).getString("PassWord", null));
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals("admin", text(again, R.id.et_Account));
+		assertEquals("", text(again, R.id.et_Password));
 
 		AppContext.mMscClient = null;
 		Main m = Robolectric.buildActivity(Main.class, intent).setup().get();
@@ -272,7 +274,8 @@ public class MainShellTest {
 		Gallery gallery = (Gallery) m.findViewById(R.id.mGuideGallery);
 		assertEquals("粤B34567", ((TextView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.tv_VehicleName)).getText().toString());
 
-		m.getSharedPreferences("login_Info", 0).edit().putString("UserName", "admin").putString("PassWord", "123456").commit();
+		m.getSharedPreferences("login_Info", 0).edit().putString("UserName", "admin").commit();
+		AppContext.getInstance().setLoginPassword("123456");
 		VehicleActivity again = Robolectric.buildActivity(VehicleActivity.class).setup().get();
 		ExpandableListView all = (ExpandableListView) again.findViewById(R.id.el_V_List);
 		all.getOnItemLongClickListener().onItemLongClick(all, null, 2, 0);
@@ -283,6 +286,14 @@ public class MainShellTest {
 		assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
 		type(edit, R.id.et_MasterName, "李四");
 		type(edit, R.id.et_VehicleName, "粤A77777");
+		// A failed request or an answer without "Result" closes the dialog and says so.
+		platform.failPath = "/UpgradeVehicleInfo";
+		edit.findViewById(R.id.btn_updown).performClick();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		platform.failBody = "{}";
+		edit.findViewById(R.id.btn_updown).performClick();
+		Platform.idleUntil(() -> "上传数据失败，请正确输入信息".equals(ShadowToast.getTextOfLatestToast()));
+		platform.failPath = platform.failBody = null;
 		edit.findViewById(R.id.btn_updown).performClick();
 		Platform.idleUntil(() -> "车辆信息上传更改成功，谢谢".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("粤A77777", AppContext.GroupList.get(0).getVehicleItem(1).getVehicleName());
@@ -304,6 +315,10 @@ public class MainShellTest {
 		feedback.findViewById(R.id.btn_commit).performClick();
 		assertEquals("对不起，内容不能为空", ShadowToast.getTextOfLatestToast());
 		type(feedback, R.id.feed_back_content, "希望增加油耗提醒");
+		platform.failPath = "/SendFeedback";
+		feedback.findViewById(R.id.btn_commit).performClick();
+		Platform.idleUntil(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		platform.failPath = null;
 		feedback.findViewById(R.id.btn_commit).performClick();
 		Platform.idleUntil(() -> "提交成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(platform.feedback.contains("希望增加油耗提醒"));

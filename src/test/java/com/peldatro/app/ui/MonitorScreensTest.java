@@ -133,6 +133,16 @@ public class MonitorScreensTest {
 		SystemClock.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("005", index.getText().toString());
+
+		// A track opened next plays from its first point, and a quick second tap pauses it.
+		TrackPlayActivity next = Robolectric.buildActivity(TrackPlayActivity.class, intent).setup().get();
+		TextView nextIndex = (TextView) next.findViewById(R.id.tv_TrackIndex);
+		next.findViewById(R.id.btn_Play).performClick();
+		Platform.idleUntil(() -> !"000".equals(nextIndex.getText().toString()));
+		assertEquals("001", nextIndex.getText().toString());
+		next.findViewById(R.id.btn_Play).performClick();
+		next.findViewById(R.id.btn_Play).performClick();
+		next.findViewById(R.id.btn_Play).performClick();
 	}
 
 	@Test
