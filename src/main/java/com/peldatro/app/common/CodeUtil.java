@@ -546,7 +546,7 @@ public class CodeUtil {
 			for (int i = 0; i < glist.size(); i++) {
 				GroupData gd = glist.get(i);
 				for(int j=0;j<gd.getVehicleList().size();j++){
-					VehicleData vd = (VehicleData) gd.getVehicleList().get(j);
+					VehicleData vd = gd.getVehicleList().get(j);
 					
 					// An empty keyword matches every vehicle. The result holds new GroupData
 					// objects that share the same VehicleData references. Groups appear in the

@@ -830,7 +830,7 @@ public class MonitorFragment extends Fragment {
 				View rootView = mBaseView.findViewById(R.id.set);
 				//定位
 				int locations[] = new int[2];
-				((Button) btn_CarList).getLocationOnScreen(locations);
+				btn_CarList.getLocationOnScreen(locations);
 				//弹框的横向偏移
 				int edithalfwidth = btn_CarList.getRight() - 5;
 				//弹框的纵向偏移

@@ -203,7 +203,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<MileageItem>> mileageItems = (Hashtable<String, List<MileageItem>>) msg.obj;
 				Iterator<String> itr = mileageItems.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<MileageItem> list = mileageItems.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -255,7 +255,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<PolygonItem>> Polygontable = (Hashtable<String, List<PolygonItem>>) msg.obj;
 				itr = Polygontable.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<PolygonItem> list = Polygontable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -296,7 +296,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<StopsItem>> StopsItemtable = (Hashtable<String, List<StopsItem>>) msg.obj;
 				itr = StopsItemtable.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<StopsItem> list = StopsItemtable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -338,7 +338,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<RunResultsItem>> RunResultsHashtable = (Hashtable<String, List<RunResultsItem>>) msg.obj;
 				itr = RunResultsHashtable.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<RunResultsItem> list = RunResultsHashtable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -386,7 +386,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				itr = StopExceptHashtable.keySet().iterator();
 				
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<StopExceptItem> list = StopExceptHashtable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -429,7 +429,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<StopExceptItem>> StopHashtable= (Hashtable<String, List<StopExceptItem>>) msg.obj;
 				itr = StopHashtable.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<StopExceptItem> list = StopHashtable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -470,7 +470,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				Hashtable<String, List<AttenceItem>> Attencetable = (Hashtable<String, List<AttenceItem>>) msg.obj;
 				itr = Attencetable.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					Title += k + "、";
 					List<AttenceItem> list = Attencetable.get(k);
 					Log.e("JJ", "解析出来的key:" + k);
@@ -523,7 +523,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 			Hashtable<String, List<MileageItem>> mileageItems = (Hashtable<String, List<MileageItem>>) msg.obj;
 			Iterator<String> itr = mileageItems.keySet().iterator();
 			while (itr.hasNext()) {
-				String k = (String) itr.next();
+				String k = itr.next();
 				title += k + "、";
 				List<MileageItem> list = mileageItems.get(k);
 				Log.e("JJ", "解析出来的key:" + k);
@@ -591,7 +591,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				// vehicle whose records are child i.
 				Iterator<String> itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<MileageItem> list = (List<MileageItem>)table.get(k);
 					addInfo_M(list);
@@ -610,7 +610,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_P = new ArrayList<List<PolygonItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<PolygonItem> list = (List<PolygonItem>)table.get(k);
 					addInfo_P(list);
@@ -629,7 +629,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_S = new ArrayList<List<StopsItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<StopsItem> list = (List<StopsItem>)table.get(k);
 					addInfo_S(list);
@@ -648,7 +648,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_R = new ArrayList<List<RunResultsItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<RunResultsItem> list = (List<RunResultsItem>)table.get(k);
 					addInfo_R(list);
@@ -663,7 +663,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_EW = new ArrayList<List<StopExceptItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<StopExceptItem> list = (List<StopExceptItem>)table.get(k);
 					addInfo_EW(list);
@@ -678,7 +678,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_ED = new ArrayList<List<StopExceptItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<StopExceptItem> list = (List<StopExceptItem>)table.get(k);
 					addInfo_ED(list);
@@ -693,7 +693,7 @@ public class MileageTableActivity extends BaseActivity implements View.OnClickLi
 				child_A = new ArrayList<List<AttenceItem>>();
 				itr = table.keySet().iterator();
 				while (itr.hasNext()) {
-					String k = (String) itr.next();
+					String k = itr.next();
 					group.add(k);
 					List<AttenceItem> list = (List<AttenceItem>)table.get(k);
 					addInfo_A(list);
