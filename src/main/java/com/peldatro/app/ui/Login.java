@@ -12,6 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldatro.app.AppContext;
 import com.peldatro.app.AppException;
@@ -106,7 +107,7 @@ public class Login extends BaseActivity {
 				startActivity(intent);
 				finish();
 			} else if (msg.what == 0) {
-				UIHelper.ToastMessage(mContext, msg.obj.toString(), 1);
+				UIHelper.ToastMessage(mContext, msg.obj.toString(), Toast.LENGTH_LONG);
 			}
 		}
 	};	

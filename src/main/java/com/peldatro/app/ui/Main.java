@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.peldatro.app.AppContext;
 import com.peldatro.app.AppManager;
@@ -472,7 +473,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 
 				String result = msg.obj.toString();
 
-				UIHelper.ToastMessage(mContext, result,R.drawable.yiche_tip_face,1);
+				UIHelper.ToastMessage(mContext, result,R.drawable.yiche_tip_face,Toast.LENGTH_LONG);
 
 			}else if(msg.what == Alert){
 				String body = (String)msg.obj;

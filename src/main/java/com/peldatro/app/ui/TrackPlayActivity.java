@@ -113,8 +113,7 @@ public class TrackPlayActivity extends Activity {
 				ReplayTrack(0);
 			}
 			tv_TrackCount.setText(String.valueOf(mTrackDatas.size()));
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(mContext, "共下载：" + mTrackDatas.size() + "条轨迹",1).show();
+			Toast.makeText(mContext, "共下载：" + mTrackDatas.size() + "条轨迹",Toast.LENGTH_LONG).show();
 		}
 		catch(Exception e)
 		{

@@ -1,6 +1,7 @@
 package com.peldatro.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,9 +90,9 @@ public class DateChangeTitle extends LinearLayout {
 					mImageViews[i].setEnabled(false);
 					if(i==0){
 						btn_Day.setTextColor(getResources().getColor(R.color.style1));
-						btn_Week.setTextColor(0xFF000000);
-						btn_Month.setTextColor(0xFF000000);
-						btn_Custom.setTextColor(0xFF000000);
+						btn_Week.setTextColor(Color.BLACK);
+						btn_Month.setTextColor(Color.BLACK);
+						btn_Custom.setTextColor(Color.BLACK);
 						tv_Text.setText(StringUtils.toTodayWithOutTime());
 						if(dateChangeListener!=null){
 							// Type codes are 0 day, 1 week, 2 month and 3 custom. Ranges 0 to 2
@@ -99,27 +100,27 @@ public class DateChangeTitle extends LinearLayout {
 							dateChangeListener.onDateChange(0, StringUtils.toTodayS(), StringUtils.toTodayE());
 						}
 					}else if(i==1){
-						btn_Day.setTextColor(0xFF000000);
+						btn_Day.setTextColor(Color.BLACK);
 						btn_Week.setTextColor(getResources().getColor(R.color.style1));
-						btn_Month.setTextColor(0xFF000000);
-						btn_Custom.setTextColor(0xFF000000);
+						btn_Month.setTextColor(Color.BLACK);
+						btn_Custom.setTextColor(Color.BLACK);
 						tv_Text.setText(StringUtils.toWeekWithOutTime());
 						if(dateChangeListener!=null){
 							dateChangeListener.onDateChange(1, StringUtils.toWeekS(), StringUtils.toTodayE());
 						}
 					}else if(i==2){
-						btn_Day.setTextColor(0xFF000000);
-						btn_Week.setTextColor(0xFF000000);
+						btn_Day.setTextColor(Color.BLACK);
+						btn_Week.setTextColor(Color.BLACK);
 						btn_Month.setTextColor(getResources().getColor(R.color.style1));
-						btn_Custom.setTextColor(0xFF000000);
+						btn_Custom.setTextColor(Color.BLACK);
 						tv_Text.setText(StringUtils.toMonthOutTime());
 						if(dateChangeListener!=null){
 							dateChangeListener.onDateChange(2, StringUtils.toMonthS(), StringUtils.toTodayE());
 						}
 					}else{
-						btn_Day.setTextColor(0xFF000000);
-						btn_Week.setTextColor(0xFF000000);
-						btn_Month.setTextColor(0xFF000000);
+						btn_Day.setTextColor(Color.BLACK);
+						btn_Week.setTextColor(Color.BLACK);
+						btn_Month.setTextColor(Color.BLACK);
 						btn_Custom.setTextColor(getResources().getColor(R.color.style1));
 						tv_Text.setText("自定义时间");
 						if(dateChangeListener!=null){

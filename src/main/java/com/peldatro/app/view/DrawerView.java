@@ -1,6 +1,7 @@
 package com.peldatro.app.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -150,7 +151,7 @@ public class DrawerView implements View.OnClickListener{
 		// The shown name always comes from the "login_Info" preferences and is empty when none is
 		// stored. The User object only picks the type label, and it must be non-null because of
 		// the log call.
-		SharedPreferences preferences = activity.getSharedPreferences("login_Info", 0);
+		SharedPreferences preferences = activity.getSharedPreferences("login_Info", Context.MODE_PRIVATE);
 		String userName  = preferences.getString("UserName", "");
 		Log.v("User","用户："+user.toString());
 			// Usertype 0 means manager, and any other value means a personal user.

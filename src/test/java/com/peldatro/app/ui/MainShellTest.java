@@ -132,8 +132,8 @@ public class MainShellTest {
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(Main.class.getName(), intent.getComponent().getClassName());
 		assertTrue(login.isFinishing());
-		assertEquals("admin", login.getSharedPreferences("login_Info", 0).getString("UserName", ""));
-		assertNull(login.getSharedPreferences("login_Info", 0).getString("PassWord", null));
+		assertEquals("admin", login.getSharedPreferences("login_Info", Context.MODE_PRIVATE).getString("UserName", ""));
+		assertNull(login.getSharedPreferences("login_Info", Context.MODE_PRIVATE).getString("PassWord", null));
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
 		assertEquals("admin", text(again, R.id.et_Account));
 		assertEquals("", text(again, R.id.et_Password));
@@ -274,7 +274,7 @@ public class MainShellTest {
 		Gallery gallery = (Gallery) m.findViewById(R.id.mGuideGallery);
 		assertEquals("粤B34567", ((TextView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.tv_VehicleName)).getText().toString());
 
-		m.getSharedPreferences("login_Info", 0).edit().putString("UserName", "admin").commit();
+		m.getSharedPreferences("login_Info", Context.MODE_PRIVATE).edit().putString("UserName", "admin").commit();
 		AppContext.getInstance().setLoginPassword("123456");
 		VehicleActivity again = Robolectric.buildActivity(VehicleActivity.class).setup().get();
 		ExpandableListView all = (ExpandableListView) again.findViewById(R.id.el_V_List);
