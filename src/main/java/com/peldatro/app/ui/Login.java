@@ -131,8 +131,8 @@ public class Login extends BaseActivity {
 			UIHelper.showThreadDialog(mContext,R.anim.loading,getString(R.string.msg_login_verifying));
 			if(AppContext.getInstance().isNetworkConnected())
 			{	        	
-	        	Date data = new Date();
-	        	start = data.getTime();
+	        	Date date = new Date();
+	        	start = date.getTime();
 				new Thread(){
 					public void run() {					
 						Message msg = new Message();

@@ -440,10 +440,10 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 				// toString.
 				int count = Integer.valueOf(msg.obj.toString());
 				LogUtil.v("KK", "接收到的次数：" + count);
-				// c holds the last count that raised alerts. Alerts fire only when the count
-				// changes to a non-zero value. A count of 0 leaves c unchanged, so a later return
-				// to that same count raises no alert.
-				if (count != c) {
+				// lastAlertCount holds the last count that raised alerts. Alerts fire only when the
+				// count changes to a non-zero value. A count of 0 leaves lastAlertCount unchanged, so
+				// a later return to that same count raises no alert.
+				if (count != lastAlertCount) {
 					if (count != 0) {
 						boolean vibratorCheck = SharePrefUtil.getBoolean(mContext, "vibrator", false);
 						if (vibratorCheck) {
@@ -457,7 +457,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 						if (notification) {
 							startNotification();
 						}
-						c = count;
+						lastAlertCount = count;
 					}
 				}
 				mDrawerView.updateMessageState(count);
@@ -483,7 +483,7 @@ public class Main extends FragmentActivity implements SlideMenuListener,SlideMen
 		}
 	}
 	private int size = 1;
-	private int c = 0;
+	private int lastAlertCount = 0;
 	@Override
 	public void onReceive(int type, String packagestr) {
 		// Packets are comma separated, and field 1 is the command type. A short or malformed

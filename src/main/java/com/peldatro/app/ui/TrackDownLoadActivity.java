@@ -207,8 +207,8 @@ public class TrackDownLoadActivity extends Activity {
 			{
 				if(resultCode==1)
 				{
-					String REQ_ENDTIME = data.getStringExtra("Time");
-					et_DownL_EndTime.setText(REQ_ENDTIME);
+					String EndTime = data.getStringExtra("Time");
+					et_DownL_EndTime.setText(EndTime);
 				}
 			}
 			break;

@@ -18,7 +18,7 @@ import com.peldatro.app.interfaces.DateChangeListener;
  */
 public class DateChangeTitle extends LinearLayout {
 	private TextView btn_Day,btn_Week,btn_Month,btn_Custom,tv_Text;
-	private LinearLayout[] mImageViews;
+	private LinearLayout[] mTopTabs;
 	private DateChangeListener dateChangeListener=null;      //时间切换监听器
 	private Context mContext;
 	
@@ -52,25 +52,25 @@ public class DateChangeTitle extends LinearLayout {
 		tv_Text = (TextView) findViewById(R.id.tv_Text);  //时间范围文本
 		
 		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.lllayout);
-		mImageViews = new LinearLayout[4];
+		mTopTabs = new LinearLayout[4];
 		// lllayout must have at least four LinearLayout children, in the order day, week, month,
 		// custom.
 		for (int i = 0; i < 4; i++)
 		{
-			mImageViews[i] = (LinearLayout) linearLayout.getChildAt(i);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setOnClickListener(new TopTabClickListener());
-			mImageViews[i].setTag(Integer.valueOf(i));
+			mTopTabs[i] = (LinearLayout) linearLayout.getChildAt(i);
+			mTopTabs[i].setEnabled(true);
+			mTopTabs[i].setOnClickListener(new TopTabClickListener());
+			mTopTabs[i].setTag(i);
 		}
 		// The day tab starts in the selected (disabled) look, even though init() switches to
 		// month.
-		mImageViews[0].setEnabled(false);
+		mTopTabs[0].setEnabled(false);
 	}
 	
 	public void init(){
 		// performClick runs the listener even on a disabled view, so this always reports type 2
 		// with the month range.
-		mImageViews[2].performClick();
+		mTopTabs[2].performClick();
 	}
 	
 	/**
@@ -83,11 +83,11 @@ public class DateChangeTitle extends LinearLayout {
 			for (int i = 0; i < 4; i++)
 			{
 				// Tabs are matched by view id, so the four children need distinct ids.
-				if (mImageViews[i].getId() == v.getId())
+				if (mTopTabs[i].getId() == v.getId())
 				{
 					// A disabled tab marks the selection, and a disabled view ignores touch
 					// clicks, so tapping the current tab again does nothing.
-					mImageViews[i].setEnabled(false);
+					mTopTabs[i].setEnabled(false);
 					if(i==0){
 						btn_Day.setTextColor(getResources().getColor(R.color.style1));
 						btn_Week.setTextColor(Color.BLACK);
@@ -131,7 +131,7 @@ public class DateChangeTitle extends LinearLayout {
 					}
 				} else
 				{
-					mImageViews[i].setEnabled(true);
+					mTopTabs[i].setEnabled(true);
 				}
 			}
 		}

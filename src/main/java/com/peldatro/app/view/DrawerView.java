@@ -27,7 +27,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
  */
 public class DrawerView implements View.OnClickListener{
 
-	SlidingMenu localSlidingMenu;  //侧滑菜单对象
+	SlidingMenu slidingMenu;  //侧滑菜单对象
 	public ImageView qzone_btn;
 	private TextView tv_UserName,tv_UserType;       //用户名和用户类型
 	private RelativeLayout rel_Menu_Mesg,rel_Menu_CarMgr,
@@ -42,50 +42,50 @@ public class DrawerView implements View.OnClickListener{
 	  
 	  @SuppressWarnings("deprecation")
 	  public SlidingMenu initSlidingMenu() {
-		  localSlidingMenu = new SlidingMenu(activity);
-	    localSlidingMenu.setMode(SlidingMenu.LEFT_RIGHT);  //Mode
-	    localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-	    localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-	    localSlidingMenu.setShadowDrawable(R.drawable.shadow);
-	    localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-	    localSlidingMenu.setFadeDegree(0.35f);
-	    localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);  //以 activity 整体滑动的模式
+		  slidingMenu = new SlidingMenu(activity);
+	    slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);  //Mode
+	    slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+	    slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+	    slidingMenu.setShadowDrawable(R.drawable.shadow);
+	    slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+	    slidingMenu.setFadeDegree(0.35f);
+	    slidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);  //以 activity 整体滑动的模式
 	    // Both menus must be set before initView runs, since its findViewById searches their
 	    // layouts.
-	    localSlidingMenu.setMenu(R.layout.left_drawer_fragment);         //左侧菜单
-	    localSlidingMenu.setSecondaryMenu(R.layout.profile_drawer_right);    //右侧菜单
-	    localSlidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
+	    slidingMenu.setMenu(R.layout.left_drawer_fragment);         //左侧菜单
+	    slidingMenu.setSecondaryMenu(R.layout.profile_drawer_right);    //右侧菜单
+	    slidingMenu.setSecondaryShadowDrawable(R.drawable.shadowright);
 	    // The open and close callbacks do nothing.
-	    localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener()
+	    slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener()
 	    {
 	      public void onOpened()
 	      {
 	      }
 	    });
-	    localSlidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener()
+	    slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener()
 	    {
 	      public void onClosed()
 	      {
 	      }
 	    });
 	    initView();
-	    return localSlidingMenu;
+	    return slidingMenu;
 	  }
 	  
 	  
 	  private void initView(){
-			qzone_btn =(ImageView) localSlidingMenu.findViewById(R.id.qzone_btn);
-			tv_UserName =(TextView) localSlidingMenu.findViewById(R.id.tv_UserName);
-			tv_UserType =(TextView) localSlidingMenu.findViewById(R.id.tv_UserType);
+			qzone_btn =(ImageView) slidingMenu.findViewById(R.id.qzone_btn);
+			tv_UserName =(TextView) slidingMenu.findViewById(R.id.tv_UserName);
+			tv_UserType =(TextView) slidingMenu.findViewById(R.id.tv_UserType);
 			
-			rel_Menu_Mesg=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_Menu_Mesg);
-			rel_Menu_CarMgr=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_Menu_CarMgr);
-			rel_Menu_FeedBack=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_Menu_FeedBack);
-			rel_Menu_About=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_Menu_About);
-			rel_indicator=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_indicator);
-			rel_call_us=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_call_us);
-			rel_download_map=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_download_map);
-			rel_my_point=(RelativeLayout) localSlidingMenu.findViewById(R.id.rel_my_point);
+			rel_Menu_Mesg=(RelativeLayout) slidingMenu.findViewById(R.id.rel_Menu_Mesg);
+			rel_Menu_CarMgr=(RelativeLayout) slidingMenu.findViewById(R.id.rel_Menu_CarMgr);
+			rel_Menu_FeedBack=(RelativeLayout) slidingMenu.findViewById(R.id.rel_Menu_FeedBack);
+			rel_Menu_About=(RelativeLayout) slidingMenu.findViewById(R.id.rel_Menu_About);
+			rel_indicator=(RelativeLayout) slidingMenu.findViewById(R.id.rel_indicator);
+			rel_call_us=(RelativeLayout) slidingMenu.findViewById(R.id.rel_call_us);
+			rel_download_map=(RelativeLayout) slidingMenu.findViewById(R.id.rel_download_map);
+			rel_my_point=(RelativeLayout) slidingMenu.findViewById(R.id.rel_my_point);
 
 			qzone_btn.setOnClickListener(this);
 			
@@ -98,7 +98,7 @@ public class DrawerView implements View.OnClickListener{
 			rel_download_map.setOnClickListener(this);
 			rel_my_point.setOnClickListener(this);
 			
-			tv_MessageCount=(TextView) localSlidingMenu.findViewById(R.id.tv_MessageCount);
+			tv_MessageCount=(TextView) slidingMenu.findViewById(R.id.tv_MessageCount);
 
 			// The avatar is replaced only when CodeUtil has a bitmap, otherwise the layout image
 			// stays.
@@ -110,7 +110,7 @@ public class DrawerView implements View.OnClickListener{
 
 
 		  PackageInfo info;
-		  TextView about_version = (TextView)localSlidingMenu.findViewById(R.id.about_version);  //版本号显示
+		  TextView about_version = (TextView)slidingMenu.findViewById(R.id.about_version);  //版本号显示
 		  try {
 			  // The app looks up its own package name, and on failure the version label keeps its
 			  // layout text.
@@ -120,7 +120,7 @@ public class DrawerView implements View.OnClickListener{
 			  e.printStackTrace();
 		  }
 
-		Button about_update = (Button)(localSlidingMenu.findViewById(R.id.about_update));  //检测更新的按钮
+		Button about_update = (Button)(slidingMenu.findViewById(R.id.about_update));  //检测更新的按钮
 		about_update.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View arg0) {
 				// Each tap builds a new UpdateManager and runs its own version check.
@@ -136,7 +136,7 @@ public class DrawerView implements View.OnClickListener{
 	  }
 
 	private void bindSwitch(int id, final String key) {
-		CompoundButton sb = (CompoundButton) localSlidingMenu.findViewById(id);
+		CompoundButton sb = (CompoundButton) slidingMenu.findViewById(id);
 		sb.setChecked(SharePrefUtil.getBoolean(activity, key, false));
 		sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override

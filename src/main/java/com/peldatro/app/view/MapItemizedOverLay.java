@@ -38,11 +38,11 @@ public class MapItemizedOverLay extends ItemizedOverlay<OverlayItem> {
 	private PopupOverlay mPopupOverlay;
 	private View viewCache = null;
 
-	public MapItemizedOverLay(Context context, Drawable marker, MapView MapView) {
-		super(marker, MapView);
+	public MapItemizedOverLay(Context context, Drawable marker, MapView mapView) {
+		super(marker, mapView);
 		this.mContext = context;
 
-		mPopupOverlay = new PopupOverlay(MapView,
+		mPopupOverlay = new PopupOverlay(mapView,
 				new PopupClickListener() {
 					@Override
 					public void onClickedPopup(int index) {

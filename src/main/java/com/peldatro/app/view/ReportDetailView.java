@@ -18,8 +18,8 @@ import com.peldatro.app.interfaces.ReportButtonListener;
  */
 public class ReportDetailView extends RelativeLayout {
 	private Context mContext;
-	private LinearLayout[] mImageViews;
-	private LinearLayout[] mImageViews2;
+	private LinearLayout[] mTopTabs;
+	private LinearLayout[] mBottomTabs;
 	private TextView btn_Day;
 	private TextView btn_Week;
 	private TextView btn_Month;
@@ -68,37 +68,37 @@ public class ReportDetailView extends RelativeLayout {
 
 		LinearLayout lin_Tab = (LinearLayout) findViewById(R.id.lllayout);
 
-		mImageViews = new LinearLayout[4];
+		mTopTabs = new LinearLayout[4];
 
 		for (int i = 0; i < 4; i++) {
-			mImageViews[i] = (LinearLayout) lin_Tab.getChildAt(i);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setOnClickListener(new TopTabClickListener());
+			mTopTabs[i] = (LinearLayout) lin_Tab.getChildAt(i);
+			mTopTabs[i].setEnabled(true);
+			mTopTabs[i].setOnClickListener(new TopTabClickListener());
 			// The tag holds the tab index, but the click handlers match tabs by view id. Each tab
 			// child therefore needs a distinct id.
-			mImageViews[i].setTag(i);
+			mTopTabs[i].setTag(i);
 		}
 
 		// The first tab of each row starts selected. Label colours are not set here, so the
 		// initial ones come from the layout.
-		mImageViews[0].setEnabled(false);
+		mTopTabs[0].setEnabled(false);
 		
 		////底部Tab
 		btn_Chart = (TextView) findViewById(R.id.btn_Chart);
 		btn_ListView = (TextView) findViewById(R.id.btn_ListView);
 		
-		mImageViews2 = new LinearLayout[2];
+		mBottomTabs = new LinearLayout[2];
 		
 		LinearLayout lin_bottom_Tab = (LinearLayout) findViewById(R.id.lin_bottom_Tab);
 
 		for (int j = 0; j < 2; j++) {
-			mImageViews2[j] = (LinearLayout) lin_bottom_Tab.getChildAt(j);
-			mImageViews2[j].setEnabled(true);
-			mImageViews2[j].setOnClickListener(new BottomTabClickListener());
-			mImageViews2[j].setTag(j);
+			mBottomTabs[j] = (LinearLayout) lin_bottom_Tab.getChildAt(j);
+			mBottomTabs[j].setEnabled(true);
+			mBottomTabs[j].setOnClickListener(new BottomTabClickListener());
+			mBottomTabs[j].setTag(j);
 		}
 
-		mImageViews2[0].setEnabled(false);
+		mBottomTabs[0].setEnabled(false);
 		
 	}
 
@@ -108,8 +108,8 @@ public class ReportDetailView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			for (int i = 0; i < 4; i++) {
-				if (mImageViews[i].getId() == v.getId()) {
-					mImageViews[i].setEnabled(false);
+				if (mTopTabs[i].getId() == v.getId()) {
+					mTopTabs[i].setEnabled(false);
 					if (i == 0) {
 						btn_Day.setTextColor(getResources().getColor(
 								R.color.style1));
@@ -139,7 +139,7 @@ public class ReportDetailView extends RelativeLayout {
 					// must be called before the first click.
 					ButtonListener.onReportButtonChange(i + 1);
 				} else {
-					mImageViews[i].setEnabled(true);
+					mTopTabs[i].setEnabled(true);
 				}
 			}
 		}
@@ -150,8 +150,8 @@ public class ReportDetailView extends RelativeLayout {
 		@Override
 		public void onClick(View v) {
 			for (int i = 0; i < 2; i++) {
-				if (mImageViews2[i].getId() == v.getId()) {
-					mImageViews2[i].setEnabled(false);
+				if (mBottomTabs[i].getId() == v.getId()) {
+					mBottomTabs[i].setEnabled(false);
 					if (i == 0) {
 						btn_Chart.setTextColor(getResources().getColor(
 								R.color.style1));
@@ -165,7 +165,7 @@ public class ReportDetailView extends RelativeLayout {
 					// 4.
 					ButtonListener.onReportButtonChange(i+5);
 				} else {
-					mImageViews2[i].setEnabled(true);
+					mBottomTabs[i].setEnabled(true);
 				}
 			}
 		}
