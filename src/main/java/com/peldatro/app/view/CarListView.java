@@ -1,6 +1,7 @@
 package com.peldatro.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -45,7 +46,7 @@ public class CarListView extends PopupWindow{
 		setFocusable(true);
 		setAnimationStyle(R.style.popstyle);
 		// This transparent background lets the popup close on outside touches and on the back key.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 		// 点击列表区域上方的空白处时关闭
 		baseView.setOnTouchListener(new View.OnTouchListener() {

@@ -1,6 +1,7 @@
 package com.peldatro.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -54,7 +55,7 @@ public class TableCarListView extends PopupWindow {
 	    this.setFocusable(true);   
 	    this.setAnimationStyle(R.style.popstyle);   
 	    // A fully transparent background drawable is set so the popup draws no frame of its own.
-	    ColorDrawable dw = new ColorDrawable(0x00000000);
+	    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	    this.setBackgroundDrawable(dw);
 	    
 		

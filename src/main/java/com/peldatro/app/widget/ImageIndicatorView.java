@@ -2,6 +2,7 @@ package com.peldatro.app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class ImageIndicatorView extends FrameLayout {
 		float r = 4 * getResources().getDisplayMetrics().density;
 		float x = getWidth() / 2f - (getChildCount() - 1) * 2 * r;
 		for (int i = 0; i < getChildCount(); i++) {
-			paint.setColor(i == current ? 0xFFFFFFFF : 0x88FFFFFF);
+			paint.setColor(i == current ? Color.WHITE : 0x88FFFFFF);
 			canvas.drawCircle(x + i * 4 * r, getHeight() - 4 * r, r, paint);
 		}
 	}
