@@ -914,16 +914,16 @@ public class CodeUtil {
 		try {
 			String contentstr = "";
 			switch (cmdtype) {
-			case 1:
+			case Utils.RESULTINSTRUCTOILCUT:
 				contentstr = GetInstructOilCut(terminalno);
 				break;
-			case 2:
+			case Utils.RESULTINSTRUCTOILCONN:
 				contentstr = GetInstructOilConn(terminalno);
 				break;
-			case 3:
+			case Utils.RESULTINSTRUCTAG:
 				 contentstr = GetInstructAG(terminalno);
 				break;
-			case 4:
+			case Utils.RESULTINSTRUCTDISARM:
 				contentstr = GetInstructDisarm(terminalno);
 				break;
 

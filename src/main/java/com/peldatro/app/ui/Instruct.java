@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.peldatro.app.AppContext;
 import com.peldatro.app.R;
 import com.peldatro.app.common.CodeUtil;
+import com.peldatro.app.common.Utils;
 
 public class Instruct extends BaseActivity implements View.OnClickListener
 {
@@ -79,22 +80,22 @@ public class Instruct extends BaseActivity implements View.OnClickListener
 			System.out.println("断油断电");
 			// The command codes are 1 to cut oil and power, 2 to restore them, 3 to arm and 4 to
 			// disarm.
-			sendInstruct(1);
+			sendInstruct(Utils.RESULTINSTRUCTOILCUT);
 			break;
 			
 		case R.id.iv_Instruct_OilConn:
 			System.out.println("通油通电");
-			sendInstruct(2);
+			sendInstruct(Utils.RESULTINSTRUCTOILCONN);
 			break;
 			
 		case R.id.iv_Instruct_AG:
 			System.out.println("汽车设防");
-			sendInstruct(3);
+			sendInstruct(Utils.RESULTINSTRUCTAG);
 			break;
 			
 		case R.id.iv_Instruct_Disarm:
 			System.out.println("汽车撤防");
-			sendInstruct(4);
+			sendInstruct(Utils.RESULTINSTRUCTDISARM);
 			break;
 			default:
 		}

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.peldatro.app.AppContext;
 import com.peldatro.app.R;
 import com.peldatro.app.common.InstructUtils;
+import com.peldatro.app.common.Utils;
 
 /**
  * Dialog-style screen that sends command 0 with one argument: "0" when rb_Normal is checked,
@@ -39,10 +40,10 @@ public class Instruct_NOBD extends BaseActivity
 			{
 				String sendstr="";
 				if (rb_Normal.isChecked()) {
-					sendstr = InstructUtils.getInstructPackDataTrans(0, TerminalNO, new String[]{"0"});
+					sendstr = InstructUtils.getInstructPackDataTrans(Utils.INSTRUCTNOBD, TerminalNO, new String[]{"0"});
 				}
 				else {
-					sendstr = InstructUtils.getInstructPackDataTrans(0, TerminalNO, new String[]{"1"});
+					sendstr = InstructUtils.getInstructPackDataTrans(Utils.INSTRUCTNOBD, TerminalNO, new String[]{"1"});
 				}
 				final String str = sendstr;
 				// Each tap starts a new thread and sends a new command. Repeated taps are not

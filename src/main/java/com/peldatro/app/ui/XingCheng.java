@@ -22,6 +22,7 @@ import com.peldatro.app.common.StringUtils;
 import com.peldatro.app.common.UIHelper;
 import com.peldatro.app.interfaces.DateChangeListener;
 import com.peldatro.app.view.DateChangeTitle;
+import com.peldatro.app.common.Utils;
 
 import java.io.IOException;
 import java.util.List;
@@ -132,7 +133,7 @@ public class XingCheng extends Activity implements DateChangeListener {
 		this.DateType = DateType;
 		// For 3 the fields keep the range last loaded until onActivityResult stores the range
 		// chosen there.
-		if (DateType == 3) {
+		if (DateType == Utils.DATETYPECUSTOM) {
 			getCustomTime();
 		}else{
 			this.StartTime = StartTime;
@@ -149,11 +150,11 @@ public class XingCheng extends Activity implements DateChangeListener {
 		
 		// Lists cached on the shared centerVehicle are reused across visits. Any other DateType
 		// leaves travels null and forces a load.
-		if (DateType == 0) {
+		if (DateType == Utils.DATETYPEDAY) {
 			travels = AppContext.centerVehicle.getDayTravels();
-		}else if (DateType == 1) {
+		}else if (DateType == Utils.DATETYPEWEEK) {
 			travels = AppContext.centerVehicle.getWeekTravels();
-		}else if (DateType == 2) {
+		}else if (DateType == Utils.DATETYPEMONTH) {
 			travels = AppContext.centerVehicle.getMonthTravels();
 		}
 		
@@ -173,11 +174,11 @@ public class XingCheng extends Activity implements DateChangeListener {
 						List<Travels> travels = ApiClient.loadTravels(app,AppContext.centerVehicle.getTerminalNO(), StartTime, EndTime);
 						// The result is cached under the same DateType that chose the range, so a
 						// later visit to that period skips the request.
-						if (DateType == 0) {
+						if (DateType == Utils.DATETYPEDAY) {
 							AppContext.centerVehicle.setDayTravels(travels);
-						} else if (DateType == 1) {
+						} else if (DateType == Utils.DATETYPEWEEK) {
 							AppContext.centerVehicle.setWeekTravels(travels);
-						} else if (DateType == 2) {
+						} else if (DateType == Utils.DATETYPEMONTH) {
 							AppContext.centerVehicle.setMonthTravels(travels);
 						}
 						

@@ -15,6 +15,7 @@ import com.peldatro.app.bean.Travels;
 import com.peldatro.app.bean.TravelsStatistics;
 import com.peldatro.app.common.StringUtils;
 import com.peldatro.app.common.UIHelper;
+import com.peldatro.app.common.Utils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,11 +66,11 @@ public class XingChengRecord extends BaseActivity {
 	private void initTravels(){
 		List<Travels> list=new ArrayList<Travels>();
 		List<Travels> travels= new ArrayList<Travels>();
-		if(DateType==0){
+		if(DateType==Utils.DATETYPEDAY){
 			travels = AppContext.getInstance().centerVehicle.getDayTravels();
-		}else if(DateType==1){
+		}else if(DateType==Utils.DATETYPEWEEK){
 			travels = AppContext.getInstance().centerVehicle.getWeekTravels();
-		}else if(DateType==2){
+		}else if(DateType==Utils.DATETYPEMONTH){
 			travels = AppContext.getInstance().centerVehicle.getMonthTravels();
 		}
 		for(int i=0;i<travels.size();i++){

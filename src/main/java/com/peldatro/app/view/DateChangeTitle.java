@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.peldatro.app.R;
 import com.peldatro.app.common.StringUtils;
 import com.peldatro.app.interfaces.DateChangeListener;
+import com.peldatro.app.common.Utils;
 
 /**
  * 日，周，月，自定义
@@ -97,7 +98,7 @@ public class DateChangeTitle extends LinearLayout {
 						if(dateChangeListener!=null){
 							// Type codes are 0 day, 1 week, 2 month and 3 custom. Ranges 0 to 2
 							// all end at the end of today.
-							dateChangeListener.onDateChange(0, StringUtils.toTodayS(), StringUtils.toTodayE());
+							dateChangeListener.onDateChange(Utils.DATETYPEDAY, StringUtils.toTodayS(), StringUtils.toTodayE());
 						}
 					}else if(i==1){
 						btn_Day.setTextColor(Color.BLACK);
@@ -106,7 +107,7 @@ public class DateChangeTitle extends LinearLayout {
 						btn_Custom.setTextColor(Color.BLACK);
 						tv_Text.setText(StringUtils.toWeekWithOutTime());
 						if(dateChangeListener!=null){
-							dateChangeListener.onDateChange(1, StringUtils.toWeekS(), StringUtils.toTodayE());
+							dateChangeListener.onDateChange(Utils.DATETYPEWEEK, StringUtils.toWeekS(), StringUtils.toTodayE());
 						}
 					}else if(i==2){
 						btn_Day.setTextColor(Color.BLACK);
@@ -115,7 +116,7 @@ public class DateChangeTitle extends LinearLayout {
 						btn_Custom.setTextColor(Color.BLACK);
 						tv_Text.setText(StringUtils.toMonthOutTime());
 						if(dateChangeListener!=null){
-							dateChangeListener.onDateChange(2, StringUtils.toMonthS(), StringUtils.toTodayE());
+							dateChangeListener.onDateChange(Utils.DATETYPEMONTH, StringUtils.toMonthS(), StringUtils.toTodayE());
 						}
 					}else{
 						btn_Day.setTextColor(Color.BLACK);
@@ -126,7 +127,7 @@ public class DateChangeTitle extends LinearLayout {
 						if(dateChangeListener!=null){
 							// Custom passes empty start and end strings, so the listener has to
 							// get its own range.
-							dateChangeListener.onDateChange(3,"","");
+							dateChangeListener.onDateChange(Utils.DATETYPECUSTOM,"","");
 						}
 					}
 				} else
