@@ -374,8 +374,8 @@ public class MonitorFragment extends Fragment {
 			@Override
 			public void onGetOfflineMapState(int type, int state) {
 				switch (type) {
-				// Only type 0 fetches update info; all other types are ignored.
-				case 0:
+				// Only a download update fetches update info; all other types are ignored.
+				case MKOfflineMap.TYPE_DOWNLOAD_UPDATE:
 					// 获取离线地图的下载更新信息
 					mOffline.getUpdateInfo(state);
 					break;

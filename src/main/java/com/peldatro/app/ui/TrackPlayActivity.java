@@ -248,7 +248,7 @@ public class TrackPlayActivity extends Activity {
 			@Override
 			public void onGetOfflineMapState(int type, int state) {
 				switch (type) {
-				case 0: {
+				case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
 					// 下载进度更新
 					mOffline.getUpdateInfo(state);
 					break;
